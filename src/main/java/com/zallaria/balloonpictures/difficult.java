@@ -1,0 +1,413 @@
+package com.zallaria.balloonpictures;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.gson.Gson;
+
+public class difficult extends Activity {
+    String alexisKey;
+    long algeriaCount;
+    String cornValue;
+    Button primaryButton;
+    SharedPreferences.Editor prefsEditor;
+    String accessoryValue;
+    SharedPreferences prefs;
+    int flags;
+    long skatingCount;
+    String baseUrl;
+    long superpagesCount;
+    long prohibitsCount;
+    String pocketsValue;
+    String testerValue;
+    String avianValue;
+    Button secondaryButton;
+    String defaultFlags;
+    String copiedValue;
+    private InterstitialAd interstitialAd;
+    oclc config;
+    String adverseKey;
+    String tokyoValue;
+    long resumeCount;
+    String shachinValue;
+    String harishankarValue;
+    String suhritValue;
+    String pipesValue;
+    String viewPrefix;
+    String installsValue;
+    long viewpointCount;
+    long champsCount;
+    String bothValue;
+    long snakesCount;
+    String fallbackUrl;
+    String packageName;
+    String acceptValue;
+    String darknessValue;
+    String pariValue;
+    String subtotal;
+
+    class CloseClickListener implements View.OnClickListener {
+        final difficult activity;
+
+        CloseClickListener(difficult mainActivity) {
+            this.activity = mainActivity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            this.activity.finish();
+        }
+    }
+
+    class PrimaryClickListener implements View.OnClickListener {
+        final difficult activity;
+        /**
+         * Parsed once, when onCreate builds this listener. Later changes to "beds" are not seen by
+         * this listener, unlike the secondary listener, which re-parses on every click.
+         */
+        oclc settings = ((oclc) new Gson().fromJson(difficult.this.prefs.getString("beds", ""), oclc.class));
+
+        PrimaryClickListener(difficult mainActivity) {
+            this.activity = mainActivity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The store page opens at most once, because "algeria" is persisted and then blocks
+            // this branch. It also stops opening after five centred layouts, which are counted in
+            // "skating".
+            if (plumbers.canoe(this.activity, difficult.this.installsValue) == 0 && this.activity.algeriaCount < 1 && this.activity.skatingCount < 5) {
+                try {
+                    difficult.this.irfan(this.activity, this.activity.getPackageName());
+                    this.activity.prefsEditor = this.activity.prefs.edit();
+                    this.activity.prefsEditor.putLong("algeria", this.activity.prefs.getLong("algeria", 0) + 1);
+                    this.activity.prefsEditor.apply();
+                    difficult.this.prefs = difficult.this.getSharedPreferences("beanie", 0);
+                    this.activity.algeriaCount ++;
+                } catch (ActivityNotFoundException e) {
+                    this.activity.finish();
+                }
+            } else if ((this.activity.superpagesCount + this.activity.prohibitsCount) % 2 == 0 && this.settings.zero.toLowerCase().equals(difficult.this.copiedValue) || this.settings.zero.toLowerCase().equals(difficult.this.acceptValue)) {
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder(difficult.this.baseUrl).append(this.activity.prefs.getString("tray", "")).toString()));
+                intent.addFlags(difficult.this.flags);
+                try {
+                    // "curtis" is written before leaving so that onResume can tell which screen
+                    // the user is coming back from.
+                    difficult.this.getSharedPreferences("beanie", 0).edit().putString("curtis", difficult.this.testerValue).apply();
+                    this.activity.startActivity(intent);
+                } catch (ActivityNotFoundException e2) {
+                    this.activity.finish();
+                }
+            } else {
+                this.activity.startActivity(new Intent(this.activity, firm.class));
+            }
+        }
+    }
+
+    class SecondaryClickListener implements View.OnClickListener {
+        final difficult activity;
+
+        SecondaryClickListener(difficult mainActivity) {
+            this.activity = mainActivity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            oclc settings = (oclc) new Gson().fromJson(difficult.this.prefs.getString("beds", ""), oclc.class);
+            if (settings.vegetables32 == null) {
+                settings.vegetables32 = "";
+            }
+            beginners ruleSpec = new beginners(settings.vegetables32);
+            // Every condition must hold, or the activity finishes. If hath is false it also
+            // finishes, rather than calling sudhi.
+            if (plumbers.canoe(this.activity, difficult.this.tokyoValue) < ruleSpec.limitA && plumbers.pasupati(this.activity, difficult.this.tokyoValue) < ruleSpec.limitC && difficult.this.prefs.getLong("algeria", 0) < 1 && difficult.this.prefs.getBoolean("aviv", false) && plumbers.bundled(this.activity, difficult.this.tokyoValue, ruleSpec.labelName, ruleSpec.repeatLimit, ruleSpec.limitD)) {
+                if (plumbers.hath(this.activity)) {
+                    plumbers.sudhi(this.activity, ruleSpec.limitB, difficult.this.tokyoValue);
+                    return;
+                } else {
+                    this.activity.finish();
+                    return;
+                }
+            }
+            this.activity.finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        this.resumeCount = 0;
+        this.config = new oclc();
+
+        // Initialize SharedPreferences
+        prefs = getSharedPreferences("beanie", MODE_PRIVATE);
+
+        // Load preferences into fields
+        avianValue = prefs.getString("avian", "");
+        harishankarValue = prefs.getString("harishankar", "");
+        tokyoValue = prefs.getString("tokyo", "");
+        suhritValue = prefs.getString("suhrit", "");
+        accessoryValue = prefs.getString("accessory", "");
+        testerValue = prefs.getString("tester", "");
+        installsValue = prefs.getString("installs", "");
+        copiedValue = prefs.getString("copied", "");
+        acceptValue = prefs.getString("accept", "");
+        packageName = prefs.getString("graders", "");
+        subtotal = "";
+        cornValue = prefs.getString("corn", "");
+        shachinValue = prefs.getString("shachin", "");
+        pariValue = prefs.getString("pari", "");
+        bothValue = prefs.getString("both", "");
+        adverseKey = prefs.getString("practicing", "");
+        alexisKey = prefs.getString("domino", "");
+        darknessValue = prefs.getString("darkness", "");
+        viewPrefix = prefs.getString("neel", "");
+        fallbackUrl = prefs.getString("nodded", "");
+        baseUrl = prefs.getString("monastery", "");
+        pocketsValue = prefs.getString("pockets", "");
+        defaultFlags = prefs.getString("syntax", "");
+        pipesValue = prefs.getString("pipes", "");
+
+        // "apprentice" overrides "syntax". The chosen text must parse as an int, because it
+        // becomes the intent flags for the primary button's link.
+        String flagsStr = prefs.getString("apprentice", defaultFlags);
+        flags = Integer.parseInt(flagsStr);
+        // Marks this screen as the last one recorded in "curtis". onResume later compares that
+        // value against avianValue.
+        getSharedPreferences("beanie", MODE_PRIVATE).edit().putString("curtis", avianValue).apply();
+
+        Gson gson = new Gson();
+        String json = prefs.getString("beds", "");
+        oclc savedConfig = (oclc) gson.fromJson(json, oclc.class);
+
+        superpagesCount = prefs.getLong("superpages", 0);
+        prohibitsCount = prefs.getLong("prohibits", 0);
+        viewpointCount = prefs.getLong("viewpoint", 0);
+        champsCount = prefs.getLong("champs", 0);
+        snakesCount = prefs.getLong("snakes", 0);
+        algeriaCount = prefs.getLong("algeria", 0);
+        skatingCount = prefs.getLong("skating", 0);
+        setContentView(R.layout.actually);
+
+        primaryButton = findViewById(R.id.morton);
+        primaryButton.setText(prefs.getString("mover", ""));
+        secondaryButton = findViewById(R.id.bernardino);
+        secondaryButton.setText(prefs.getString("distressed", ""));
+        primaryButton.setOnClickListener(new PrimaryClickListener(this));
+        secondaryButton.setOnClickListener(new SecondaryClickListener(this));
+        Button closeButton = findViewById(R.id.alignment);
+        RatingBar starRating = findViewById(R.id.objection);
+        starRating.setVisibility(View.GONE);
+
+        closeButton.setOnClickListener(new CloseClickListener(this));
+
+        boolean isFirstAdShown = false;
+
+        if (savedConfig.vegetables31 == null) {
+            savedConfig.vegetables31 = "";
+        }
+
+        plumbers.constructs(this);
+        beginners ruleSpec31 = new beginners(savedConfig.vegetables31);
+
+        // Same rule test as the secondary button, but against harishankarValue and the
+        // vegetables31 rule.
+        if (plumbers.canoe(this,harishankarValue) < ruleSpec31.limitA
+                && plumbers.pasupati(this, harishankarValue) < ruleSpec31.limitC
+                && prefs.getLong("algeria", 0) < 1
+                && prefs.getBoolean("aviv", false)
+                && plumbers.bundled(this,harishankarValue, ruleSpec31.labelName, ruleSpec31.repeatLimit,ruleSpec31.limitD))
+        {
+            isFirstAdShown = true;
+        }
+
+        if (plumbers.canoe(this,installsValue) != 0L || isFirstAdShown || algeriaCount >= 1 || skatingCount >= 5) {
+            TextView textView = findViewById(R.id.mock);
+            textView.setText(prefs.getString("offs", ""));
+        } else {
+            TextView textView2 = findViewById(R.id.mock);
+            textView2.setText(prefs.getString("linda", ""));
+            starRating.setVisibility(View.VISIBLE);
+            Gson gson2 = new Gson();
+            savedConfig = (oclc) gson2.fromJson(prefs.getString("beds", ""), oclc.class);
+            if (savedConfig.vegetables32 == null) {
+                savedConfig.vegetables32 = "";
+            }
+            new beginners(savedConfig.vegetables32);
+            // Centres the single remaining button when (aviv is off or canoe is zero) and the
+            // count sum exceeds earliest and seam matches pipesValue.
+            if ((!prefs.getBoolean("aviv", false) || plumbers.canoe(this, installsValue) == 0)
+                    && superpagesCount + prohibitsCount > savedConfig.earliest
+                    && savedConfig.seam.equals(pipesValue))
+            {
+
+                findViewById(R.id.bernardino).setVisibility(8);
+                Button primaryButton = findViewById(R.id.morton);
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) primaryButton.getLayoutParams();
+                // Rule 11 is ALIGN_PARENT_RIGHT, cleared with 0. Rule 13 is CENTER_IN_PARENT, set
+                // with -1 (TRUE). Visibility 8 is GONE.
+                params.addRule(11, 0);
+                params.addRule(13, -1);
+                primaryButton.setLayoutParams(params);
+                prefsEditor = prefs.edit();
+                // Each centred layout is counted. Reaching five stops the store branch of the
+                // primary button and switches the text shown here.
+                prefsEditor.putLong("skating", prefs.getLong("skating", 0) + 1);
+                prefsEditor.apply();
+                prefs = getSharedPreferences("beanie", 0);
+                skatingCount++;
+            } else if ((viewpointCount + champsCount) > 15 && (superpagesCount + prohibitsCount) > 1) {
+                findViewById(R.id.bernardino).setVisibility(8);
+                Button primaryButton = findViewById(R.id.morton);
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) primaryButton.getLayoutParams();
+                params.addRule(11, 0);
+                params.addRule(13, -1);
+                primaryButton.setLayoutParams(params);
+                prefsEditor = prefs.edit();
+                prefsEditor.putLong("skating", prefs.getLong("skating", 0) + 1);
+                prefsEditor.apply();
+                prefs = getSharedPreferences("beanie", 0);
+                skatingCount++;
+            }
+        }
+
+        ((TextView) findViewById(R.id.collateral)).setText(prefs.getString("niagara", ""));
+        ((TextView) findViewById(R.id.shipment)).setText(prefs.getString("discs", ""));
+
+        // Runs only after the texts are set, using the vegetables31 rule's tag, target and limitB.
+        if (isFirstAdShown) {
+            plumbers.sizeof(ruleSpec31.tag);
+            plumbers.hardcover(ruleSpec31.target, this, ruleSpec31.limitB, harishankarValue);
+        }
+
+        if (savedConfig.vegetables32 == null) {
+            savedConfig.vegetables32 = "";
+        }
+
+        beginners ruleSpec32 = new beginners(savedConfig.vegetables32);
+
+        // Unlike the button and onResume paths, this startup check skips plumbers.bundled.
+        if (plumbers.canoe(this,tokyoValue) < ruleSpec32.limitA
+                && plumbers.pasupati(this, tokyoValue) < ruleSpec32.limitC
+                && prefs.getLong("algeria", 0) < 1
+                && prefs.getBoolean("aviv", false))
+        {
+            plumbers.sizeof(ruleSpec32.tag);
+            plumbers.dior(ruleSpec32.target, this,tokyoValue);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Restores "curtis" so that the next instance does not read this one's last outgoing
+        // screen.
+        getSharedPreferences("beanie", MODE_PRIVATE).edit().putString("curtis", avianValue).apply();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        boolean z;
+        super.onResume();
+        this.resumeCount++;
+        // The first resume directly follows onCreate and is skipped. Only returns from another
+        // screen are judged.
+        if (resumeCount > 1) {
+            // z is true when "curtis" holds suhritValue (set by facilities), or avianValue, or
+            // accessoryValue while omkar equals harishankarValue.
+            if (!getSharedPreferences("beanie", MODE_PRIVATE).getString("curtis", "").equals(suhritValue)) {
+                if (getSharedPreferences("beanie", MODE_PRIVATE).getString("curtis", "").equals(accessoryValue)) {
+                    if (!plumbers.omkar.equals(harishankarValue)) {
+                        plumbers.omkar.equals(tokyoValue);
+                        z = false;
+                    } else {
+                        z = true;
+                    }
+                } else if (!getSharedPreferences("beanie", MODE_PRIVATE).getString("curtis", "").equals(avianValue)) {
+                    z = false;
+                } else {
+                    z = true;
+                }
+            } else {
+                z = true;
+            }
+            if (z) {
+                Gson gson2 = new Gson();
+                oclc config2 = (oclc) gson2.fromJson(prefs.getString("beds", ""), oclc.class);
+                if (config2.vegetables32 == null) {
+                    config2.vegetables32 = "";
+                }
+                beginners ruleSpec32 = new beginners(config2.vegetables32);
+                if (!(plumbers.canoe(this, tokyoValue) >= ruleSpec32.limitA || plumbers.pasupati(this, tokyoValue) >= ruleSpec32.limitC || prefs.getLong("algeria", 0) >= 1 || !prefs.getBoolean("aviv", false))) {
+                    if (plumbers.hath(this)) {
+                        // When hath holds, nothing is shown if rocks already equals tokyoValue.
+                        if (!plumbers.rocks.equals(tokyoValue)) {
+                            plumbers.rhetoric(this);
+                            plumbers.sizeof(ruleSpec32.tag);
+                            plumbers.dior(ruleSpec32.target, this, tokyoValue);
+                        }
+                    } else {
+                        plumbers.sizeof(ruleSpec32.tag);
+                        plumbers.dior(ruleSpec32.target, this, tokyoValue);
+                    }
+                }
+            }
+            // An unrecognised return closes the screen. Either way, "curtis" is reset to
+            // avianValue first.
+            if (!z) {
+                getSharedPreferences("beanie", MODE_PRIVATE).edit().putString("curtis", avianValue).apply();
+                finish();
+                return;
+            }
+            getSharedPreferences("beanie", MODE_PRIVATE).edit().putString("curtis", avianValue).apply();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        plumbers.mesh(requestCode, resultCode, data);
+    }
+
+    public void irfan(Context context, String appPackageName) {
+        // Targets the activity of package "graders" that resolves viewPrefix plus the package,
+        // using only the first match. NEW_TASK, RESET_TASK_IF_NEEDED and CLEAR_TOP make it open as
+        // its own task.
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.viewPrefix + appPackageName));
+        PackageManager pm = context.getPackageManager();
+        boolean marketFound = false;
+        for (ResolveInfo info : pm.queryIntentActivities(intent, 0)) {
+            if (info.activityInfo.applicationInfo.packageName.equals(this.packageName)) {
+                ActivityInfo activityInfo = info.activityInfo;
+                ComponentName comp = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
+                intent.addFlags(268435456);
+                intent.addFlags(2097152);
+                intent.addFlags(67108864);
+                intent.setComponent(comp);
+                context.startActivity(intent);
+                marketFound = true;
+                break;
+            }
+        }
+        if (!marketFound) {
+            // The fallback uses an implicit intent. If nothing handles it,
+            // ActivityNotFoundException reaches the caller, which finishes.
+            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.fallbackUrl + appPackageName)));
+        }
+    }
+}
