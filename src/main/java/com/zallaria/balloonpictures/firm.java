@@ -221,12 +221,12 @@ public class firm extends Activity{
 			// The plumbers counts for orders must both be below the cprose limits, "algeria" must
 			// still be below 1, and "aviv" must be true. Because && short-circuits, bundled runs
 			// only when all four pass.
-			if (plumbers.canoe(this,orders) < cprose.priya && plumbers.pasupati(this,orders)<cprose.briggs && prefs.getLong("algeria",0L) < 1L  &&  prefs.getBoolean("aviv",false))
-				if (plumbers.bundled(this,orders,cprose.maxwell,cprose.banker,cprose.adjusted))
+			if (plumbers.canoe(this,orders) < cprose.limitA && plumbers.pasupati(this,orders)<cprose.limitC && prefs.getLong("algeria",0L) < 1L  &&  prefs.getBoolean("aviv",false))
+				if (plumbers.bundled(this,orders,cprose.labelName,cprose.repeatLimit,cprose.limitD))
 				{
 					// sizeof runs before hardcover, and only after bundled has returned true.
-					plumbers.sizeof(cprose.bulletins);
-					plumbers.hardcover(cprose.argues,this,cprose.lamp,orders);
+					plumbers.sizeof(cprose.tag);
+					plumbers.hardcover(cprose.target,this,cprose.limitB,orders);
 
 				}
 

@@ -530,16 +530,16 @@ public class havish extends Activity implements
 
 			// All four nested conditions must hold: two counts below the limits parsed from
 			// vegetables21, "algeria" below 1, and "aviv" still true.
-			if (plumbers.canoe(this, archValue) < processingAd.priya) {
-				if (plumbers.pasupati(this, archValue) < processingAd.briggs) {
+			if (plumbers.canoe(this, archValue) < processingAd.limitA) {
+				if (plumbers.pasupati(this, archValue) < processingAd.limitC) {
 					if (prefs.getLong("algeria", 0) < 1) {
 						if (prefs.getBoolean("aviv", false)) {
 							if (plumbers.bundled(this, archValue,
-									processingAd.maxwell, processingAd.banker,
-									processingAd.adjusted)) {
-								plumbers.sizeof(processingAd.bulletins);
-								plumbers.hardcover(processingAd.argues,
-										this, processingAd.lamp, archValue);
+									processingAd.labelName, processingAd.repeatLimit,
+									processingAd.limitD)) {
+								plumbers.sizeof(processingAd.tag);
+								plumbers.hardcover(processingAd.target,
+										this, processingAd.limitB, archValue);
 
 							}
 						}
@@ -552,13 +552,13 @@ public class havish extends Activity implements
 			}
 
 			beginners processingLang = new beginners(settings.vegetables22);
-			if (plumbers.canoe(this, valentineValue) < processingLang.priya) {
-				if (plumbers.pasupati(this, valentineValue) < processingLang.briggs) {
+			if (plumbers.canoe(this, valentineValue) < processingLang.limitA) {
+				if (plumbers.pasupati(this, valentineValue) < processingLang.limitC) {
 					if (prefs.getLong("algeria", 0) < 1) {
 						if (prefs.getBoolean("aviv", false)) {
 
-							plumbers.sizeof(processingLang.bulletins);
-							plumbers.dior(processingLang.argues, this,
+							plumbers.sizeof(processingLang.tag);
+							plumbers.dior(processingLang.target, this,
 									valentineValue);
 						}
 					}
@@ -624,17 +624,17 @@ public class havish extends Activity implements
 		}
 
 		beginners processingLang = new beginners(settings.vegetables22);
-		if (plumbers.canoe(this, valentineValue) < processingLang.priya) {
-			if (plumbers.pasupati(this, valentineValue) < processingLang.briggs) {
+		if (plumbers.canoe(this, valentineValue) < processingLang.limitA) {
+			if (plumbers.pasupati(this, valentineValue) < processingLang.limitC) {
 				if (prefs.getLong("algeria", 0) < 1) {
 					if (prefs.getBoolean("aviv", false)) {
 						if (plumbers.bundled(this, valentineValue,
-								processingLang.maxwell, processingLang.banker,
-								processingLang.adjusted)) {
+								processingLang.labelName, processingLang.repeatLimit,
+								processingLang.limitD)) {
 							if (plumbers.hath(this)) {
 
 								plumbers.sudhi(this,
-										processingLang.lamp, valentineValue);
+										processingLang.limitB, valentineValue);
 
 							}
 						}
@@ -855,9 +855,9 @@ public class havish extends Activity implements
 
 				beginners processingLang = new beginners(settings.vegetables22);
 
-				if (plumbers.canoe(this, valentineValue) < processingLang.priya) {
+				if (plumbers.canoe(this, valentineValue) < processingLang.limitA) {
 
-					if (plumbers.pasupati(this, valentineValue) < processingLang.briggs) {
+					if (plumbers.pasupati(this, valentineValue) < processingLang.limitC) {
 						if (prefs.getLong("algeria", 0) < 1) {
 							if (prefs.getBoolean("aviv", false)) {
 
@@ -865,16 +865,16 @@ public class havish extends Activity implements
 
 									if (!plumbers.rocks.equals(valentineValue)) {
 										plumbers.rhetoric(this);
-										plumbers.sizeof(processingLang.bulletins);
-										plumbers.dior(processingLang.argues,
+										plumbers.sizeof(processingLang.tag);
+										plumbers.dior(processingLang.target,
 												this, valentineValue);
 									}
 
 								} else {
 									plumbers
-											.sizeof(processingLang.bulletins);
+											.sizeof(processingLang.tag);
 									plumbers
-											.dior(processingLang.argues, this,
+											.dior(processingLang.target, this,
 													valentineValue);
 								}
 
