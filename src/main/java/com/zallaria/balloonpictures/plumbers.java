@@ -435,7 +435,7 @@ public class plumbers {
                                     String placementDate = new Date(System.currentTimeMillis()).
                                             toString();
                                     String t = "rushed" + placementDate.replace(dateSeparator, emptyString)
-                                            + verified;
+                                            + rocks;
                                     editor.putLong(t, prefs.getLong(t, 0) + 1);
                                     t = "rushed" + placementDate.replace(dateSeparator, emptyString) +
                                             prefs.getString("installs", emptyString);
@@ -448,7 +448,7 @@ public class plumbers {
                                     String placementDate = new Date(System.currentTimeMillis()).
                                             toString();
                                     String t = "rushed" + placementDate.replace(dateSeparator, emptyString)
-                                            + verified;
+                                            + rocks;
                                     editor.putLong(t, prefs.getLong(t, 0) + 1);
                                     t = "rushed" + placementDate.replace(dateSeparator, emptyString) +
                                             prefs.getString("installs", emptyString);

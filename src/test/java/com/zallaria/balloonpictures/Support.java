@@ -1,0 +1,66 @@
+package com.zallaria.balloonpictures;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Shared arrangements of the tests: the app's preferences, its stored rules, the main looper. */
+final class Support {
+    private Support() {
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("beanie", 0);
+    }
+
+    /** The record that havish builds from the shipped settings, ready for rules to be added. */
+    static oclc localConfig() {
+        oclc config = new oclc();
+        config.mozambique = 10;
+        config.passing = 10;
+        config.william = 10;
+        config.earliest = 3;
+        config.seam = "centre";
+        config.zero = "more";
+        config.tangible = "balloonpictures";
+        config.defendants = "live";
+        return config;
+    }
+
+    /** Stores the settings record under "beds" with its count, as a sync would have left it. */
+    static void storeBeds(oclc config, long count) {
+        prefs().edit().putString("beds", new Gson().toJson(config)).putLong("coventry", count)
+                .commit();
+    }
+
+    static void installPlayServices() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.google.android.gms";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Runs the main looper until the condition holds, letting background work finish. */
+    static void idleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("condition not reached");
+    }
+}
