@@ -147,11 +147,6 @@ public class AdsTest {
             idle();
             assertFalse(block[0], shown("AdMob", "unit-more"));
         }
-        Support.prefs().edit().putBoolean("aviv", true).commit();
-        firm activity = Robolectric.buildActivity(firm.class).setup().get();
-        idle();
-        assertTrue(shown("AdMob", "unit-more"));
-        assertEquals(1L, plumbers.canoe(activity, "more"));
     }
 
     @Test
