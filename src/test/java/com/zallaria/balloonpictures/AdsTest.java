@@ -36,10 +36,6 @@ public class AdsTest {
         return new java.sql.Date(System.currentTimeMillis()).toString().replace("-", "");
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static boolean shown(String tag, String unit) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             if (item.msg.contains(unit)) {
@@ -57,7 +53,7 @@ public class AdsTest {
         config.vegetables22 = preloadRule;
         Support.storeBeds(config, 10);
         ActivityController<havish> controller = Robolectric.buildActivity(havish.class).setup();
-        idle();
+        Support.idle();
         return controller;
     }
 
@@ -120,7 +116,7 @@ public class AdsTest {
         assertEquals(1L, plumbers.canoe(activity, "browse"));
 
         controller.pause().resume();
-        idle();
+        Support.idle();
         assertNotSame(preloaded, plumbers.marlboro);
         assertTrue(plumbers.marlboro.isLoaded());
     }
@@ -144,7 +140,7 @@ public class AdsTest {
                 Support.prefs().edit().putLong(block[0], Long.parseLong(block[1])).commit();
             }
             Robolectric.buildActivity(firm.class).setup();
-            idle();
+            Support.idle();
             assertFalse(block[0], shown("AdMob", "unit-more"));
         }
     }
@@ -176,7 +172,7 @@ public class AdsTest {
         config.vegetables32 = "5, 0, 3, 0, 1, 11, unity, game#unity-doneback";
         Support.storeBeds(config, 10);
         difficult done = Robolectric.buildActivity(difficult.class).setup().get();
-        idle();
+        Support.idle();
         done.findViewById(R.id.bernardino).performClick();
         assertTrue(shown("UnityAds", "unity-doneback"));
         assertEquals(1L, plumbers.pasupati(done, "doneback"));

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -35,7 +34,7 @@ public class DoneScreenTest {
 
     private static ActivityController<difficult> start() {
         ActivityController<difficult> controller = Robolectric.buildActivity(difficult.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        Support.idle();
         return controller;
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -73,7 +72,7 @@ public class FirmTest {
         config.vegetables41 = "2, 0, 2, 0, 1, 11, admob, unit-more";
         Support.storeBeds(config, 10);
         firm activity = Robolectric.buildActivity(firm.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Support.idle();
         assertTrue(ShadowLog.getLogsForTag("AdMob").get(0).msg.contains("unit-more"));
         assertEquals(1L, plumbers.canoe(activity, "more"));
     }

@@ -16,7 +16,6 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -78,7 +77,7 @@ public class HavishTest {
         // The older decode finishing last must still not reach the preview.
         decodes.get(1).run();
         decodes.get(0).run();
-        shadowOf(Looper.getMainLooper()).idle();
+        Support.idle();
         int id = shadowOf(((BitmapDrawable) preview.getDrawable()).getBitmap()).getCreatedFromResId();
         assertEquals(activity.getResources().getIdentifier("balloon_yellow", "drawable",
                 activity.getPackageName()), id);

@@ -1,6 +1,5 @@
 package com.zallaria.balloonpictures;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
@@ -10,8 +9,6 @@ import android.os.Looper;
 import com.google.gson.Gson;
 
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.function.BooleanSupplier;
 
 /** Shared arrangements of the tests: the app's preferences, its stored rules, the main looper. */
 final class Support {
@@ -48,19 +45,8 @@ final class Support {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** Runs the main looper until the condition holds, letting background work finish. */
-    static void idleUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        fail("condition not reached");
+    /** Runs what is due on the main looper: the stand-ins' callbacks and posted results. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

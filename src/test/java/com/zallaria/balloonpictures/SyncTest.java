@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -56,14 +55,14 @@ public class SyncTest {
                     public void onCancelled(DatabaseError error) {
                     }
                 });
-        shadowOf(Looper.getMainLooper()).idle();
+        Support.idle();
         return read[0];
     }
 
     /** Starts havish and lets the database answer; true when the settings were applied. */
     private static boolean startApplies() {
         Robolectric.buildActivity(havish.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        Support.idle();
         return Support.prefs().getBoolean("extracts", false);
     }
 
@@ -142,7 +141,7 @@ public class SyncTest {
         config.vegetables22 = "5, 0, 3, 0, 1, 11, admob, unit-browse";
         Support.storeBeds(config, 10);
         havish activity = Robolectric.buildActivity(havish.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Support.idle();
         assertEquals(1L, plumbers.canoe(activity, "start"));
         assertTrue(ShadowLog.getLogsForTag("AdMob").get(0).msg.contains("unit-start"));
         assertTrue(plumbers.marlboro.isLoaded());
