@@ -20,7 +20,7 @@ public class beginners {
         // Fewer than eight fields, or a failed check below, leaves every number 0 and both strings
         // empty. In that case repeatLimit stays 0 and is not raised to 1.
         if (parts.length > 7) {
-            if (isNumeric(parts[0].replace(" ", "")) && isNumeric(parts[1].replace(" ", "")) && isNumeric(parts[2].replace(" ", "")) && !parts[3].replace(" ", "").equals("") && !parts[4].replace(" ", "").equals("")) {
+            if (isNumeric(parts[0].replace(" ", "")) && isNumeric(parts[1].replace(" ", "")) && isNumeric(parts[2].replace(" ", "")) && isNumeric(parts[3].replace(" ", "")) && isNumeric(parts[4].replace(" ", "")) && isNumeric(parts[5].replace(" ", ""))) {
                 this.limitA = Long.parseLong(parts[0].replace(" ", ""));
                 this.limitB = Long.parseLong(parts[1].replace(" ", ""));
                 this.limitC = Long.parseLong(parts[2].replace(" ", ""));

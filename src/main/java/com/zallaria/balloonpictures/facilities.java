@@ -14,6 +14,7 @@ public class facilities extends Activity {
     SharedPreferences prefs;
     String resultKey;
     long timeoutMillis;
+    CountDownTimer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -48,7 +49,7 @@ public class facilities extends Activity {
         if (this.timeoutMillis > 0) {
             // The interval equals the whole duration, so onFinish fires once after timeoutMillis.
             // The result is RESULT_OK with an empty extra keyed by "hank".
-            new CountDownTimer(this.timeoutMillis, this.timeoutMillis) {
+            this.timer = new CountDownTimer(this.timeoutMillis, this.timeoutMillis) {
                 public void onTick(long millisUntilFinished) {
                 }
 
@@ -64,6 +65,10 @@ public class facilities extends Activity {
 
     @Override
     protected void onDestroy() {
+        // A screen left before the timeout neither sets a result nor finishes later.
+        if (this.timer != null) {
+            this.timer.cancel();
+        }
         super.onDestroy();
     }
 

@@ -592,9 +592,10 @@ public class havish extends Activity implements
 		if ((grantResults.length > 0) && (grantResults[0] == 0)) {
 
 			if (pendingAction == 1) {
-				saveImage(gallery.getSelectedItemPosition());
+				if (saveImage(gallery.getSelectedItemPosition())) {
 
-				snapshot();
+					snapshot();
+				}
 			}
 
 			if (pendingAction == 2) {
@@ -604,9 +605,8 @@ public class havish extends Activity implements
 	}
 
 	private void applyWallpaper(int position) {
-		try {
-			setWallpaper(getResources().openRawResource(
-					resourceIds.get(position)));
+		try (InputStream raw = getResources().openRawResource(resourceIds.get(position))) {
+			setWallpaper(raw);
 			// After an IOException the result is not set and syamantak() is not called.
 			setResult(RESULT_OK);
 			syamantak();
@@ -736,26 +736,29 @@ public class havish extends Activity implements
 		case R.id.wlan:
 			if (android.os.Build.VERSION.SDK_INT >= 23) {
 				if (dispersion()) {
-					saveImage(this.gallery.getSelectedItemPosition());
-					snapshot();
+					if (saveImage(this.gallery.getSelectedItemPosition())) {
+						snapshot();
+					}
 				} else {
 					pendingAction = 1;
 					requestStoragePermissions();
 				}
 			} else {
-				saveImage(this.gallery.getSelectedItemPosition());
-				snapshot();
+				if (saveImage(this.gallery.getSelectedItemPosition())) {
+					snapshot();
+				}
 			}
 			break;
 		}
 	}
 
 	private void shareImage(int position) {
-		final Bitmap bitmap = BitmapFactory.decodeStream(getResources()
-				.openRawResource(this.resourceIds.get(position)));
+		InputStream raw = getResources().openRawResource(this.resourceIds.get(position));
+		final Bitmap bitmap = BitmapFactory.decodeStream(raw);
 		File cachePath = null;
 
 		try {
+			raw.close();
 			cachePath = new File(getCacheDir(), deliberateValue);
 			cachePath.mkdirs();
 			// The written path and the File shared below name the same file only when
@@ -765,7 +768,9 @@ public class havish extends Activity implements
 			bitmap.compress(Bitmap.CompressFormat.PNG, this.maxValue, stream);
 			stream.close();
 		} catch (IOException e) {
+			// Nothing is shared when the file could not be written.
 			e.printStackTrace();
+			return;
 		}
 
 		cachePath = new File(getCacheDir(), deliberateValue);
@@ -921,17 +926,15 @@ public class havish extends Activity implements
 		output.getParentFile().mkdirs();
 		output.createNewFile();
 
-		// The stream opens in append mode and createNewFile() leaves an existing file alone, so
-		// the new bytes follow whatever the file already held.
-		OutputStream out = new FileOutputStream(output, true);
-
+		// createNewFile() leaves an existing file alone, and the stream then replaces what it held.
+		// Both streams are closed also when opening, reading or writing throws.
 		final byte[] buf = new byte[1024];
 		int len;
-		while ((len = input.read(buf)) > 0) {
-			out.write(buf, 0, len);
+		try (InputStream in = input; OutputStream out = new FileOutputStream(output)) {
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
 		}
-		input.close();
-		out.close();
 		insertMedia(output);
 	}
 
@@ -1235,7 +1238,7 @@ public class havish extends Activity implements
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	}
 
-	private void saveImage(int position) {
+	private boolean saveImage(int position) {
 		BitmapFactory.decodeStream(getResources()
 				.openRawResource(this.resourceIds.get(position)));
 
@@ -1259,6 +1262,8 @@ public class havish extends Activity implements
 			engineered(imgStream, file);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 }

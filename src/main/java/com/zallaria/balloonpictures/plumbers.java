@@ -508,8 +508,6 @@ public class plumbers {
                     return false;
                 return fbAdAlt.isAdLoaded();
             } else if (adNetwork.equals(unityNetwork)) {
-                thakur = "";
-                array = "";
                 // Readiness is checked for gloria, the placement preloaded by dior, not the one
                 // hardcover shows.
                 return UnityAds.isReady(gloria);

@@ -96,6 +96,12 @@ public class AdsTest {
         assertTrue(shown("UnityAds", "unity-start"));
         // A finished Unity show counts as a click of the placement.
         assertEquals(1L, plumbers.pasupati(activity, "start"));
+
+        // Asking after the preload slot must not drop a placement that is still loading.
+        plumbers.hardcover("game#unity-again", activity, 0L, "start");
+        assertFalse(plumbers.hath(activity));
+        Support.idle();
+        assertTrue(shown("UnityAds", "unity-again"));
     }
 
     @Test
@@ -187,7 +193,8 @@ public class AdsTest {
         assertEquals("foo", rule.tag);
         assertEquals("bar", rule.target);
 
-        for (String bad : new String[] {"5, 60, 3, 2, 0, 10, foo", "5, 6.5, 3, 2, 0, 10, foo, bar"}) {
+        for (String bad : new String[] {"5, 60, 3, 2, 0, 10, foo", "5, 6.5, 3, 2, 0, 10, foo, bar",
+                "5, 60, 3, 2, 0, 1.5, foo, bar"}) {
             beginners empty = new beginners(bad);
             assertArrayEquals(new long[6], new long[] {empty.limitA, empty.limitB, empty.limitC,
                     empty.labelName, empty.repeatLimit, empty.limitD});

@@ -56,6 +56,13 @@ public class FirmTest {
     }
 
     @Test
+    public void opensWithoutStoredSettings() {
+        Support.prefs().edit().remove("beds").commit();
+        firm activity = Robolectric.buildActivity(firm.class).setup().get();
+        assertEquals("More apps", text(activity, R.id.creek));
+    }
+
+    @Test
     public void menuSharesTheAppLink() {
         firm activity = Robolectric.buildActivity(firm.class).setup().get();
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_share));

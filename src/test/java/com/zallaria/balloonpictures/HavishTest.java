@@ -128,6 +128,18 @@ public class HavishTest {
     }
 
     @Test
+    public void failedSaveOpensNoDoneScreen() {
+        havish activity = launch();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A folder where the picture would go makes the write fail.
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                "BalloonPictures/balloon_red.png").mkdirs();
+        activity.findViewById(R.id.wlan).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(0L, Support.prefs().getLong("prohibits", 0));
+    }
+
+    @Test
     public void shareResumesAfterGrantAndOffersCachedPng() throws Exception {
         havish activity = launch();
         String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
