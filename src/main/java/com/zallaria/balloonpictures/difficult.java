@@ -97,18 +97,18 @@ public class difficult extends Activity {
                     this.activity.prefsEditor = this.activity.prefs.edit();
                     this.activity.prefsEditor.putLong("algeria", this.activity.prefs.getLong("algeria", 0) + 1);
                     this.activity.prefsEditor.apply();
-                    difficult.this.prefs = difficult.this.getSharedPreferences("beanie", 0);
+                    difficult.this.prefs = difficult.this.getSharedPreferences("beanie", MODE_PRIVATE);
                     this.activity.algeriaCount ++;
                 } catch (ActivityNotFoundException e) {
                     this.activity.finish();
                 }
             } else if ((this.activity.superpagesCount + this.activity.prohibitsCount) % 2 == 0 && this.settings.zero.toLowerCase().equals(difficult.this.copiedValue) || this.settings.zero.toLowerCase().equals(difficult.this.acceptValue)) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder(difficult.this.baseUrl).append(this.activity.prefs.getString("tray", "")).toString()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(new StringBuilder(difficult.this.baseUrl).append(this.activity.prefs.getString("tray", "")).toString()));
                 intent.addFlags(difficult.this.flags);
                 try {
                     // "curtis" is written before leaving so that onResume can tell which screen
                     // the user is coming back from.
-                    difficult.this.getSharedPreferences("beanie", 0).edit().putString("curtis", difficult.this.testerValue).apply();
+                    difficult.this.getSharedPreferences("beanie", MODE_PRIVATE).edit().putString("curtis", difficult.this.testerValue).apply();
                     this.activity.startActivity(intent);
                 } catch (ActivityNotFoundException e2) {
                     this.activity.finish();
@@ -257,32 +257,30 @@ public class difficult extends Activity {
                     && savedConfig.seam.equals(pipesValue))
             {
 
-                findViewById(R.id.bernardino).setVisibility(8);
+                findViewById(R.id.bernardino).setVisibility(View.GONE);
                 Button primaryButton = findViewById(R.id.morton);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) primaryButton.getLayoutParams();
-                // Rule 11 is ALIGN_PARENT_RIGHT, cleared with 0. Rule 13 is CENTER_IN_PARENT, set
-                // with -1 (TRUE). Visibility 8 is GONE.
-                params.addRule(11, 0);
-                params.addRule(13, -1);
+                params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 primaryButton.setLayoutParams(params);
                 prefsEditor = prefs.edit();
                 // Each centred layout is counted. Reaching five stops the store branch of the
                 // primary button and switches the text shown here.
                 prefsEditor.putLong("skating", prefs.getLong("skating", 0) + 1);
                 prefsEditor.apply();
-                prefs = getSharedPreferences("beanie", 0);
+                prefs = getSharedPreferences("beanie", MODE_PRIVATE);
                 skatingCount++;
             } else if ((viewpointCount + champsCount) > 15 && (superpagesCount + prohibitsCount) > 1) {
-                findViewById(R.id.bernardino).setVisibility(8);
+                findViewById(R.id.bernardino).setVisibility(View.GONE);
                 Button primaryButton = findViewById(R.id.morton);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) primaryButton.getLayoutParams();
-                params.addRule(11, 0);
-                params.addRule(13, -1);
+                params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 primaryButton.setLayoutParams(params);
                 prefsEditor = prefs.edit();
                 prefsEditor.putLong("skating", prefs.getLong("skating", 0) + 1);
                 prefsEditor.apply();
-                prefs = getSharedPreferences("beanie", 0);
+                prefs = getSharedPreferences("beanie", MODE_PRIVATE);
                 skatingCount++;
             }
         }
@@ -388,16 +386,16 @@ public class difficult extends Activity {
         // Targets the activity of package "graders" that resolves viewPrefix plus the package,
         // using only the first match. NEW_TASK, RESET_TASK_IF_NEEDED and CLEAR_TOP make it open as
         // its own task.
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.viewPrefix + appPackageName));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.viewPrefix + appPackageName));
         PackageManager pm = context.getPackageManager();
         boolean marketFound = false;
         for (ResolveInfo info : pm.queryIntentActivities(intent, 0)) {
             if (info.activityInfo.applicationInfo.packageName.equals(this.packageName)) {
                 ActivityInfo activityInfo = info.activityInfo;
                 ComponentName comp = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
-                intent.addFlags(268435456);
-                intent.addFlags(2097152);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.setComponent(comp);
                 context.startActivity(intent);
                 marketFound = true;
@@ -407,7 +405,7 @@ public class difficult extends Activity {
         if (!marketFound) {
             // The fallback uses an implicit intent. If nothing handles it,
             // ActivityNotFoundException reaches the caller, which finishes.
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.fallbackUrl + appPackageName)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.fallbackUrl + appPackageName)));
         }
     }
 }

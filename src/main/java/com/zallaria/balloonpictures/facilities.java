@@ -3,8 +3,12 @@ package com.zallaria.balloonpictures;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.util.TypedValue;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -29,21 +33,24 @@ public class facilities extends Activity {
             this.timeoutMillis = this.extras.getLong("rising");
             this.message = this.extras.getString("quasim");
         }
-        this.prefs = getSharedPreferences("beanie", 0);
+        this.prefs = getSharedPreferences("beanie", MODE_PRIVATE);
         this.resultKey = this.prefs.getString("hank", "");
         // Records suhritValue in "curtis" so that difficult.onResume accepts a return from here.
         this.prefs.edit().putString("curtis", this.prefs.getString("suhrit", "")).apply();
         // FEATURE_NO_TITLE must be requested before setContentView, or the platform throws.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         RelativeLayout relativeLayout = new RelativeLayout(this);
         TextView textView = new TextView(this);
-        relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         textView.setText(this.message);
-        textView.setTextSize(2, 20.0f);
-        textView.setTextColor(-1);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(13, -1);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
+        textView.setTextColor(Color.WHITE);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         relativeLayout.addView(textView, layoutParams);
         setContentView(relativeLayout);
         if (this.timeoutMillis > 0) {
@@ -56,7 +63,7 @@ public class facilities extends Activity {
                 public void onFinish() {
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra(facilities.this.resultKey, "");
-                    facilities.this.setResult(-1, returnIntent);
+                    facilities.this.setResult(RESULT_OK, returnIntent);
                     facilities.this.finish();
                 }
             }.start();

@@ -60,9 +60,8 @@ public class firm extends Activity{
 	    	});
 
 
-			// Mode 0 is MODE_PRIVATE. Every getString below falls back to "" when its key is
-			// missing.
-			prefs = getSharedPreferences("beanie",0);
+			// Every getString below falls back to "" when its key is missing.
+			prefs = getSharedPreferences("beanie",MODE_PRIVATE);
 			final String emptyString = "";
 
 			entity = prefs.getString("acdbentity",emptyString);
@@ -81,7 +80,7 @@ public class firm extends Activity{
 
 			// This local editor hides the editor field, which is never assigned. apply() writes in
 			// the background, so "curtis" may not be on disk yet when later code reads it.
-			SharedPreferences.Editor editor = getSharedPreferences("beanie",0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("beanie",MODE_PRIVATE).edit();
 
 			editor.putString("curtis",entity);
 			editor.apply();
@@ -193,8 +192,7 @@ public class firm extends Activity{
 
 			});
 			RelativeLayout re = (RelativeLayout) findViewById(R.id.mainLL);
-			// Sets the background to opaque black (0, 0, 0).
-			re.setBackgroundColor(Color.rgb(0, 0, 0));
+			re.setBackgroundColor(Color.BLACK);
 			
 			
 
@@ -310,7 +308,7 @@ public class firm extends Activity{
 	        // URI from nodded and the same name.
 	        if(!appfound) {
 	          // preferred app not installed
-	          intent = new Intent("android.intent.action.VIEW", Uri.parse(nodded+packageName));
+	          intent = new Intent(Intent.ACTION_VIEW, Uri.parse(nodded+packageName));
 	          context.startActivity(intent);
 	        }
 	    }

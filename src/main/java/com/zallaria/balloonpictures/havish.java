@@ -573,7 +573,7 @@ public class havish extends Activity implements
 
 	public boolean dispersion() {
 		return ContextCompat.checkSelfPermission(this,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0;
+				Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	@Override
@@ -589,7 +589,7 @@ public class havish extends Activity implements
 			String[] permissions, int[] grantResults) {
 		// Only the first grant result is checked. pendingAction records which button asked, so the
 		// granted request resumes saving (1) or sharing (2).
-		if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+		if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 
 			if (pendingAction == 1) {
 				if (saveImage(gallery.getSelectedItemPosition())) {
@@ -718,7 +718,7 @@ public class havish extends Activity implements
 		case R.id.taken:
 			// From API 23 on, storage access needs a runtime grant. Below that, the install-time
 			// permission is enough.
-			if (android.os.Build.VERSION.SDK_INT >= 23) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 				if (dispersion()) {
 					shareImage(this.gallery.getSelectedItemPosition());
 				} else {
@@ -734,7 +734,7 @@ public class havish extends Activity implements
 			applyWallpaper(gallery.getSelectedItemPosition());
 			break;
 		case R.id.wlan:
-			if (android.os.Build.VERSION.SDK_INT >= 23) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 				if (dispersion()) {
 					if (saveImage(this.gallery.getSelectedItemPosition())) {
 						snapshot();
