@@ -80,7 +80,7 @@ public class difficult extends Activity {
          * Parsed once, when onCreate builds this listener. Later changes to "beds" are not seen by
          * this listener, unlike the secondary listener, which re-parses on every click.
          */
-        oclc settings = ((oclc) new Gson().fromJson(difficult.this.prefs.getString("beds", ""), oclc.class));
+        oclc settings = new Gson().fromJson(difficult.this.prefs.getString("beds", ""), oclc.class);
 
         PrimaryClickListener(difficult mainActivity) {
             this.activity = mainActivity;
@@ -103,7 +103,7 @@ public class difficult extends Activity {
                     this.activity.finish();
                 }
             } else if ((this.activity.superpagesCount + this.activity.prohibitsCount) % 2 == 0 && this.settings.zero.toLowerCase().equals(difficult.this.copiedValue) || this.settings.zero.toLowerCase().equals(difficult.this.acceptValue)) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(new StringBuilder(difficult.this.baseUrl).append(this.activity.prefs.getString("tray", "")).toString()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(difficult.this.baseUrl + this.activity.prefs.getString("tray", "")));
                 intent.addFlags(difficult.this.flags);
                 try {
                     // "curtis" is written before leaving so that onResume can tell which screen
@@ -128,7 +128,7 @@ public class difficult extends Activity {
 
         @Override
         public void onClick(View view) {
-            oclc settings = (oclc) new Gson().fromJson(difficult.this.prefs.getString("beds", ""), oclc.class);
+            oclc settings = new Gson().fromJson(difficult.this.prefs.getString("beds", ""), oclc.class);
             if (settings.vegetables32 == null) {
                 settings.vegetables32 = "";
             }
@@ -186,15 +186,14 @@ public class difficult extends Activity {
 
         // "apprentice" overrides "syntax". The chosen text must parse as an int, because it
         // becomes the intent flags for the primary button's link.
-        String flagsStr = prefs.getString("apprentice", defaultFlags);
-        flags = Integer.parseInt(flagsStr);
+        flags = Integer.parseInt(prefs.getString("apprentice", defaultFlags));
         // Marks this screen as the last one recorded in "curtis". onResume later compares that
         // value against avianValue.
         getSharedPreferences("beanie", MODE_PRIVATE).edit().putString("curtis", avianValue).apply();
 
         Gson gson = new Gson();
         String json = prefs.getString("beds", "");
-        oclc savedConfig = (oclc) gson.fromJson(json, oclc.class);
+        oclc savedConfig = gson.fromJson(json, oclc.class);
 
         superpagesCount = prefs.getLong("superpages", 0);
         prohibitsCount = prefs.getLong("prohibits", 0);
@@ -245,11 +244,10 @@ public class difficult extends Activity {
             textView2.setText(prefs.getString("linda", ""));
             starRating.setVisibility(View.VISIBLE);
             Gson gson2 = new Gson();
-            savedConfig = (oclc) gson2.fromJson(prefs.getString("beds", ""), oclc.class);
+            savedConfig = gson2.fromJson(prefs.getString("beds", ""), oclc.class);
             if (savedConfig.vegetables32 == null) {
                 savedConfig.vegetables32 = "";
             }
-            new beginners(savedConfig.vegetables32);
             // Centres the single remaining button when (aviv is off or canoe is zero) and the
             // count sum exceeds earliest and seam matches pipesValue.
             if ((!prefs.getBoolean("aviv", false) || plumbers.canoe(this, installsValue) == 0)
@@ -332,7 +330,6 @@ public class difficult extends Activity {
             if (!getSharedPreferences("beanie", MODE_PRIVATE).getString("curtis", "").equals(suhritValue)) {
                 if (getSharedPreferences("beanie", MODE_PRIVATE).getString("curtis", "").equals(accessoryValue)) {
                     if (!plumbers.omkar.equals(harishankarValue)) {
-                        plumbers.omkar.equals(tokyoValue);
                         z = false;
                     } else {
                         z = true;
@@ -347,7 +344,7 @@ public class difficult extends Activity {
             }
             if (z) {
                 Gson gson2 = new Gson();
-                oclc config2 = (oclc) gson2.fromJson(prefs.getString("beds", ""), oclc.class);
+                oclc config2 = gson2.fromJson(prefs.getString("beds", ""), oclc.class);
                 if (config2.vegetables32 == null) {
                     config2.vegetables32 = "";
                 }

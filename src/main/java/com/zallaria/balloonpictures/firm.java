@@ -50,7 +50,7 @@ public class firm extends Activity{
 	    	super.onCreate(savedInstanceState);
 	    	setContentView(R.layout.abbey);
 	    	
-	    	Button bck = (Button) findViewById(R.id.crest);
+	    	Button bck = findViewById(R.id.crest);
 	    	bck.setOnClickListener(new OnClickListener() {
 	    		
 	    		@Override
@@ -84,12 +84,12 @@ public class firm extends Activity{
 
 			editor.putString("curtis",entity);
 			editor.apply();
-			TextView ts = (TextView) findViewById(R.id.creek);
+			TextView ts = findViewById(R.id.creek);
 			ts.setText(prefs.getString("cont",emptyString) );
-			final TextView creatives = (TextView) findViewById(R.id.musica);
+			final TextView creatives = findViewById(R.id.musica);
 			creatives.setText(prefs.getString("pandemic",emptyString));
-			ImageView img = (ImageView) findViewById(R.id.versace);
-			TextView lis= (TextView) findViewById(R.id.bild);
+			ImageView img = findViewById(R.id.versace);
+			TextView lis= findViewById(R.id.bild);
 			lis.setText(prefs.getString("shadow",emptyString));
 			// Each image opens the link for its own preference key, but every label below an image
 			// shows the same "shadow" text.
@@ -102,11 +102,11 @@ public class firm extends Activity{
 
 				}
 			});
-			TextView pur = (TextView) findViewById(R.id.injustice);
+			TextView pur = findViewById(R.id.injustice);
 			pur.setText(prefs.getString("maggie",emptyString));
-			ImageView	img2 = (ImageView) findViewById(R.id.wrapped);
+			ImageView	img2 = findViewById(R.id.wrapped);
 
-			TextView lin2 = (TextView) findViewById(R.id.phuket);
+			TextView lin2 = findViewById(R.id.phuket);
 			lin2.setText(prefs.getString("shadow",emptyString));
 			img2.setOnClickListener(new OnClickListener() {
 				
@@ -115,10 +115,10 @@ public class firm extends Activity{
 					irfan(firm.this,prefs.getString("hitchcock",emptyString));
 				}
 			});
-			TextView text3 = (TextView) findViewById(R.id.poornachandra);
+			TextView text3 = findViewById(R.id.poornachandra);
 			text3.setText(prefs.getString("beside",emptyString));
-			ImageView	img3  = (ImageView) findViewById(R.id.france);
-			TextView lin3 = (TextView) findViewById(R.id.ferrari);
+			ImageView	img3  = findViewById(R.id.france);
+			TextView lin3 = findViewById(R.id.ferrari);
 			lin3.setText(prefs.getString("shadow",emptyString));
 			img3.setOnClickListener(new OnClickListener() {
 				
@@ -127,10 +127,10 @@ public class firm extends Activity{
 					irfan(firm.this,prefs.getString("arivalagan",emptyString));
 				}
 			});
-			TextView text4 = (TextView) findViewById(R.id.paperbacks);
+			TextView text4 = findViewById(R.id.paperbacks);
 			text4.setText(prefs.getString("candle",emptyString));
-			ImageView img4 = (ImageView) findViewById(R.id.demands);
-			TextView lin4 = (TextView) findViewById(R.id.manibhushan);
+			ImageView img4 = findViewById(R.id.demands);
+			TextView lin4 = findViewById(R.id.manibhushan);
 			lin4.setText(prefs.getString("shadow",emptyString));
 			img4.setOnClickListener(new OnClickListener() {
 				
@@ -139,10 +139,10 @@ public class firm extends Activity{
 					irfan(firm.this,prefs.getString("washers",emptyString));
 				}
 			});
-			TextView text5 = (TextView) findViewById(R.id.sulochan);
+			TextView text5 = findViewById(R.id.sulochan);
 			text5.setText(prefs.getString("ranajay",emptyString));
-			ImageView img5 = (ImageView) findViewById(R.id.sudhith);
-			TextView lin5 = (TextView) findViewById(R.id.karunakar);
+			ImageView img5 = findViewById(R.id.sudhith);
+			TextView lin5 = findViewById(R.id.karunakar);
 			lin5.setText(prefs.getString("shadow",emptyString));
 			img5.setOnClickListener(new OnClickListener() {
 
@@ -151,12 +151,12 @@ public class firm extends Activity{
 					irfan(firm.this,prefs.getString("tatya",emptyString));
 				}
 			});
-			TextView text6 = (TextView) findViewById(R.id.sons);
+			TextView text6 = findViewById(R.id.sons);
 
 			text6.setText(prefs.getString("ekaraj",emptyString));
 
-			ImageView img6 = (ImageView) findViewById(R.id.road);
-			TextView lin6 = (TextView) findViewById(R.id.horrible);
+			ImageView img6 = findViewById(R.id.road);
+			TextView lin6 = findViewById(R.id.horrible);
 			lin6.setText(prefs.getString("shadow",emptyString));
 			img6.setOnClickListener(new OnClickListener() {
 
@@ -165,10 +165,10 @@ public class firm extends Activity{
 					irfan(firm.this,prefs.getString("nintendo",emptyString));
 				}
 			});
-			TextView	text7 = (TextView) findViewById(R.id.subbarao);
+			TextView	text7 = findViewById(R.id.subbarao);
 			text7.setText(prefs.getString("pictorial",emptyString));
-			ImageView img7 = (ImageView) findViewById(R.id.injection);
-			TextView lin7 = (TextView) findViewById(R.id.housewife);
+			ImageView img7 = findViewById(R.id.injection);
+			TextView lin7 = findViewById(R.id.housewife);
 			lin7.setText(prefs.getString("shadow",emptyString));
 			img7.setOnClickListener(new OnClickListener() {
 
@@ -177,10 +177,10 @@ public class firm extends Activity{
 					irfan(firm.this,prefs.getString("live",emptyString));
 				}
 			});
-			TextView text8 = (TextView) findViewById(R.id.basis);
+			TextView text8 = findViewById(R.id.basis);
 			text8.setText(prefs.getString("date",emptyString));
-			ImageView img8 = (ImageView) findViewById(R.id.artwork);
-			TextView lin8 = (TextView) findViewById(R.id.fund);
+			ImageView img8 = findViewById(R.id.artwork);
+			TextView lin8 = findViewById(R.id.fund);
 			lin8.setText(prefs.getString("shadow",emptyString));
 			img8.setOnClickListener(new OnClickListener() {
 
@@ -191,7 +191,7 @@ public class firm extends Activity{
 				}
 
 			});
-			RelativeLayout re = (RelativeLayout) findViewById(R.id.mainLL);
+			RelativeLayout re = findViewById(R.id.mainLL);
 			re.setBackgroundColor(Color.BLACK);
 			
 			

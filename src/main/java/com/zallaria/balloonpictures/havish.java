@@ -281,7 +281,6 @@ public class havish extends Activity implements
 		fingeringValue = prefs.getString("fingering", emptyString);
 		annaValue = prefs.getString("anna", emptyString);
 		topicalValue = prefs.getString("topical", emptyString);
-		syntaxValue = prefs.getString("syntax", emptyString);
 		pipesValue = prefs.getString("pipes", emptyString);
 		anytimeValue = prefs.getString("anytime", emptyString);
 		panelsValue = prefs.getString("panels", emptyString);
@@ -292,17 +291,8 @@ public class havish extends Activity implements
 
 		suppliersValue = Long.parseLong(prefs.getString("suppliers",
 				builderValue));
-		maxValue = Integer.parseInt(prefs
-				.getString("tamonash", builderValue));
 		maxValue = Integer.parseInt(prefs.getString("tamonash",
 				builderValue));
-
-		try {
-			int versionCode = getPackageManager().getPackageInfo(
-					getPackageName(), 0).versionCode;
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-		}
 
 		viewCounter = 0;
 
@@ -323,29 +313,21 @@ public class havish extends Activity implements
 
 		// Each "halt" key gets its own draw in 1..maxValue. If two of the suffix values are equal,
 		// the later put overwrites the earlier one.
-		int a1 = higherCounter.nextInt(maxValue) + 1;
-		editor.putLong("halt" + unnatValue, a1);
+		editor.putLong("halt" + unnatValue, higherCounter.nextInt(maxValue) + 1);
 
-		int a2 = higherCounter.nextInt(maxValue) + 1;
-		editor.putLong("halt" + enronValue, a2);
+		editor.putLong("halt" + enronValue, higherCounter.nextInt(maxValue) + 1);
 
-		int a3 = higherCounter.nextInt(maxValue) + 1;
-		editor.putLong("halt" + archValue, a3);
+		editor.putLong("halt" + archValue, higherCounter.nextInt(maxValue) + 1);
 
-		int a4 = higherCounter.nextInt(maxValue) + 1;
-		editor.putLong("halt" + valentineValue, a4);
+		editor.putLong("halt" + valentineValue, higherCounter.nextInt(maxValue) + 1);
 
-		int a5 = higherCounter.nextInt(maxValue) + 1;
-		editor.putLong("halt" + harishankarValue, a5);
+		editor.putLong("halt" + harishankarValue, higherCounter.nextInt(maxValue) + 1);
 
-		int a6 = higherCounter.nextInt(maxValue) + 1;
-		editor.putLong("halt" + tokyoValue, a6);
+		editor.putLong("halt" + tokyoValue, higherCounter.nextInt(maxValue) + 1);
 
-		int a7 = higherCounter.nextInt(maxValue) + 1;
-		editor.putLong("halt" + ordersValue, a7);
+		editor.putLong("halt" + ordersValue, higherCounter.nextInt(maxValue) + 1);
 
-		int a8 = higherCounter.nextInt(maxValue) + 1;
-		editor.putLong("halt" + kennethValue, a8);
+		editor.putLong("halt" + kennethValue, higherCounter.nextInt(maxValue) + 1);
 
 		// "aviv" is set true on every creation. applySettings() clears it again when drawCount
 		// exceeds settings.mozambique.
@@ -410,7 +392,7 @@ public class havish extends Activity implements
 
 								pushConfig();
 
-								remoteCount = new Long(threshold);
+								remoteCount = threshold;
 							}
 
 							// Equal counts keep the stored config. A remote count of 999 keeps it
@@ -439,8 +421,7 @@ public class havish extends Activity implements
 
 							SharedPreferences prefs = getSharedPreferences(
 									"beanie", Context.MODE_PRIVATE);
-							boolean bu = prefs.getBoolean("extracts", false);
-							if (bu) {
+							if (prefs.getBoolean("extracts", false)) {
 								Toast.makeText(havish.this,
 										dbError.getMessage(), Toast.LENGTH_LONG)
 										.show();
@@ -460,9 +441,7 @@ public class havish extends Activity implements
 
 					SharedPreferences prefs = getSharedPreferences("beanie",
 							Context.MODE_PRIVATE);
-					final boolean validate = prefs
-							.getBoolean("extracts", false);
-					if (validate) {
+					if (prefs.getBoolean("extracts", false)) {
 						Toast.makeText(this, "novelty", Toast.LENGTH_LONG).show();
 					}
 					if (localCount >= threshold) {
@@ -473,8 +452,7 @@ public class havish extends Activity implements
 
 				SharedPreferences prefs = getSharedPreferences("beanie",
 						Context.MODE_PRIVATE);
-				final boolean valid2 = prefs.getBoolean("extracts", false);
-				if (valid2) {
+				if (prefs.getBoolean("extracts", false)) {
 					Toast.makeText(this, fx.getMessage(), Toast.LENGTH_LONG)
 							.show();
 				}
@@ -500,7 +478,6 @@ public class havish extends Activity implements
 	private void applySettings() {
 		// The "beds" JSON must already be stored. With an empty string Gson returns null, and the
 		// field reads below then throw NullPointerException.
-		prefs.getString("beds", emptyString);
 		Gson gson = new Gson();
 		settings = gson.fromJson(prefs.getString("beds", emptyString),
 				oclc.class);
@@ -652,7 +629,7 @@ public class havish extends Activity implements
 			// getIdentifier returns 0 for an unknown name, and such names are skipped. The two
 			// lists stay index-aligned only when every name in both arrays resolves.
 			if (id != 0) {
-				resourceIds.add(Integer.valueOf(id));
+				resourceIds.add(id);
 			}
 
 		}
@@ -661,7 +638,7 @@ public class havish extends Activity implements
 					.getIdentifier(s, anytimeValue, packageName);
 
 			if (id != 0) {
-				galleryIds.add(Integer.valueOf(id));
+				galleryIds.add(id);
 			}
 		}
 	}
@@ -814,7 +791,7 @@ public class havish extends Activity implements
 		}
 		if (!this.paused) {
 			loadTask = ((LoadImageTask) new LoadImageTask(this)
-					.execute(new Integer[] { Integer.valueOf(position) }));
+					.execute(position));
 		}
 	}
 
@@ -834,7 +811,6 @@ public class havish extends Activity implements
 		prefs = getSharedPreferences("beanie", Context.MODE_PRIVATE);
 		this.resumeCount++;
 
-		prefs.getString("curtis", emptyString).equals(paranormalValue);
 		boolean sh = false;
 
 		// The first resume, which follows onCreate, skips this block. For later resumes it
@@ -902,9 +878,8 @@ public class havish extends Activity implements
 		viewCounter = 0;
 		setContentView(R.layout.baahir);
 		loadResourceIds();
-		setContentView(R.layout.baahir);
 
-		this.gallery = ((Gallery) findViewById(R.id.caves));
+		this.gallery = findViewById(R.id.caves);
 		this.gallery.setAdapter(new ImageAdapter(this));
 		this.gallery.setOnItemSelectedListener(this);
 		this.gallery.setCallbackDuringFling(false);
@@ -914,7 +889,7 @@ public class havish extends Activity implements
 
 		findViewById(R.id.taken).setOnClickListener(this);
 
-		this.previewView = ((ImageView) findViewById(R.id.dresses));
+		this.previewView = findViewById(R.id.dresses);
 	}
 
 	String acdbentityValue;
@@ -1228,20 +1203,14 @@ public class havish extends Activity implements
 		ContentValues values = new ContentValues();
 		// The column names come from preference values, and the date column gets the current time
 		// in milliseconds.
-		values.put(greetedValue + fingeringValue,
-				new StringBuilder().append(destination.getAbsolutePath())
-						.toString());
-		values.put(topicalValue, new StringBuilder().append(shachinValue)
-				.append("/*").toString());
+		values.put(greetedValue + fingeringValue, destination.getAbsolutePath());
+		values.put(topicalValue, shachinValue + "/*");
 		values.put(annaValue, Long.valueOf(System.currentTimeMillis()));
 		getContentResolver().insert(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	}
 
 	private boolean saveImage(int position) {
-		BitmapFactory.decodeStream(getResources()
-				.openRawResource(this.resourceIds.get(position)));
-
 		// This indexes R.array.wash by gallery position, which is correct only while every name in
 		// that array resolved in addResources().
 		selectedName = getResources().getStringArray(R.array.wash)[position];

@@ -81,7 +81,7 @@ public class plumbers {
         prefs = activity.getSharedPreferences("beanie", Context.MODE_PRIVATE);
         // This is 0 when nothing was recorded for that day and tag. The key is the one sudhi and
         // absent raise before each show.
-        return Long.valueOf(prefs.getLong(s, 0));
+        return prefs.getLong(s, 0);
     }
 
     public static long pasupati(Activity activity, String t) {
@@ -90,7 +90,7 @@ public class plumbers {
         prefs = activity.getSharedPreferences("beanie", Context.MODE_PRIVATE);
         // This is 0 when nothing was recorded for that day and tag. The key is the one the click,
         // leave-app and Unity finish handlers raise.
-        return Long.valueOf(prefs.getLong(s, 0));
+        return prefs.getLong(s, 0);
     }
 
     // Counts a request for the placement and tells whether an ad is due on this one.
@@ -136,7 +136,7 @@ public class plumbers {
             if (adNetwork.equals(admobNetwork)) {
                 admobAd = new com.google.android.gms.ads.InterstitialAd(activity);
                 admobAd.setAdUnitId(key);
-                adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+                adRequest = new AdRequest.Builder().build();
                 admobAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void onAdLoaded() {
@@ -288,7 +288,7 @@ public class plumbers {
                             }
 
                             @Override
-                            public void onUnityAdsError(com.unity3d.ads.UnityAds.UnityAdsError unityAdsError, String s) {
+                            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
                                 System.out.println(s);
                                 if (prefs.getBoolean("extracts", false)) {
                                     Toast.makeText(toastContext, s, Toast.LENGTH_LONG).show();
@@ -329,7 +329,7 @@ public class plumbers {
             if (adNetwork.equals(admobNetwork)) {
                 marlboro = new com.google.android.gms.ads.InterstitialAd(activity);
                 marlboro.setAdUnitId(key);
-                adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+                adRequest = new AdRequest.Builder().build();
                 marlboro.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void onAdLoaded() {
@@ -459,7 +459,7 @@ public class plumbers {
                             }
 
                             @Override
-                            public void onUnityAdsError(com.unity3d.ads.UnityAds.UnityAdsError unityAdsError, String s) {
+                            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
                                 System.out.println(s);
                                 if (prefs.getBoolean("extracts", false)) {
                                     Toast.makeText(toastContext, s, Toast.LENGTH_LONG).show();
