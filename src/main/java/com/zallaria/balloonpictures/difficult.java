@@ -91,7 +91,7 @@ public class difficult extends Activity {
             // The store page opens at most once, because "algeria" is persisted and then blocks
             // this branch. It also stops opening after five centred layouts, which are counted in
             // "skating".
-            if (plumbers.canoe(this.activity, difficult.this.installsValue) == 0 && this.activity.algeriaCount < 1 && this.activity.skatingCount < 5) {
+            if (Interstitials.dailyShows(this.activity, difficult.this.installsValue) == 0 && this.activity.algeriaCount < 1 && this.activity.skatingCount < 5) {
                 try {
                     difficult.this.irfan(this.activity, this.activity.getPackageName());
                     this.activity.prefsEditor = this.activity.prefs.edit();
@@ -133,11 +133,11 @@ public class difficult extends Activity {
                 settings.vegetables32 = "";
             }
             beginners ruleSpec = new beginners(settings.vegetables32);
-            // Every condition must hold, or the activity finishes. If hath is false it also
-            // finishes, rather than calling sudhi.
-            if (plumbers.canoe(this.activity, difficult.this.tokyoValue) < ruleSpec.limitA && plumbers.pasupati(this.activity, difficult.this.tokyoValue) < ruleSpec.limitC && difficult.this.prefs.getLong("algeria", 0) < 1 && difficult.this.prefs.getBoolean("aviv", false) && plumbers.bundled(this.activity, difficult.this.tokyoValue, ruleSpec.labelName, ruleSpec.repeatLimit, ruleSpec.limitD)) {
-                if (plumbers.hath(this.activity)) {
-                    plumbers.sudhi(this.activity, ruleSpec.limitB, difficult.this.tokyoValue);
+            // Every condition must hold, or the activity finishes. If isPreloaded is false it also
+            // finishes, rather than calling showPreloaded.
+            if (Interstitials.dailyShows(this.activity, difficult.this.tokyoValue) < ruleSpec.limitA && Interstitials.dailyClicks(this.activity, difficult.this.tokyoValue) < ruleSpec.limitC && difficult.this.prefs.getLong("algeria", 0) < 1 && difficult.this.prefs.getBoolean("aviv", false) && Interstitials.isDue(this.activity, difficult.this.tokyoValue, ruleSpec.labelName, ruleSpec.repeatLimit, ruleSpec.limitD)) {
+                if (Interstitials.isPreloaded(this.activity)) {
+                    Interstitials.showPreloaded(this.activity, ruleSpec.limitB, difficult.this.tokyoValue);
                     return;
                 } else {
                     this.activity.finish();
@@ -222,21 +222,21 @@ public class difficult extends Activity {
             savedConfig.vegetables31 = "";
         }
 
-        plumbers.constructs(this);
+        Interstitials.init(this);
         beginners ruleSpec31 = new beginners(savedConfig.vegetables31);
 
         // Same rule test as the secondary button, but against harishankarValue and the
         // vegetables31 rule.
-        if (plumbers.canoe(this,harishankarValue) < ruleSpec31.limitA
-                && plumbers.pasupati(this, harishankarValue) < ruleSpec31.limitC
+        if (Interstitials.dailyShows(this,harishankarValue) < ruleSpec31.limitA
+                && Interstitials.dailyClicks(this, harishankarValue) < ruleSpec31.limitC
                 && prefs.getLong("algeria", 0) < 1
                 && prefs.getBoolean("aviv", false)
-                && plumbers.bundled(this,harishankarValue, ruleSpec31.labelName, ruleSpec31.repeatLimit,ruleSpec31.limitD))
+                && Interstitials.isDue(this,harishankarValue, ruleSpec31.labelName, ruleSpec31.repeatLimit,ruleSpec31.limitD))
         {
             isFirstAdShown = true;
         }
 
-        if (plumbers.canoe(this,installsValue) != 0L || isFirstAdShown || algeriaCount >= 1 || skatingCount >= 5) {
+        if (Interstitials.dailyShows(this,installsValue) != 0L || isFirstAdShown || algeriaCount >= 1 || skatingCount >= 5) {
             TextView textView = findViewById(R.id.mock);
             textView.setText(prefs.getString("offs", ""));
         } else {
@@ -248,9 +248,9 @@ public class difficult extends Activity {
             if (savedConfig.vegetables32 == null) {
                 savedConfig.vegetables32 = "";
             }
-            // Centres the single remaining button when (aviv is off or canoe is zero) and the
+            // Centres the single remaining button when (aviv is off or dailyShows is zero) and the
             // count sum exceeds earliest and seam matches pipesValue.
-            if ((!prefs.getBoolean("aviv", false) || plumbers.canoe(this, installsValue) == 0)
+            if ((!prefs.getBoolean("aviv", false) || Interstitials.dailyShows(this, installsValue) == 0)
                     && superpagesCount + prohibitsCount > savedConfig.earliest
                     && savedConfig.seam.equals(pipesValue))
             {
@@ -288,8 +288,8 @@ public class difficult extends Activity {
 
         // Runs only after the texts are set, using the vegetables31 rule's tag, target and limitB.
         if (isFirstAdShown) {
-            plumbers.sizeof(ruleSpec31.tag);
-            plumbers.hardcover(ruleSpec31.target, this, ruleSpec31.limitB, harishankarValue);
+            Interstitials.setNetwork(ruleSpec31.tag);
+            Interstitials.loadAndShow(ruleSpec31.target, this, ruleSpec31.limitB, harishankarValue);
         }
 
         if (savedConfig.vegetables32 == null) {
@@ -298,14 +298,14 @@ public class difficult extends Activity {
 
         beginners ruleSpec32 = new beginners(savedConfig.vegetables32);
 
-        // Unlike the button and onResume paths, this startup check skips plumbers.bundled.
-        if (plumbers.canoe(this,tokyoValue) < ruleSpec32.limitA
-                && plumbers.pasupati(this, tokyoValue) < ruleSpec32.limitC
+        // Unlike the button and onResume paths, this startup check skips Interstitials.isDue.
+        if (Interstitials.dailyShows(this,tokyoValue) < ruleSpec32.limitA
+                && Interstitials.dailyClicks(this, tokyoValue) < ruleSpec32.limitC
                 && prefs.getLong("algeria", 0) < 1
                 && prefs.getBoolean("aviv", false))
         {
-            plumbers.sizeof(ruleSpec32.tag);
-            plumbers.dior(ruleSpec32.target, this,tokyoValue);
+            Interstitials.setNetwork(ruleSpec32.tag);
+            Interstitials.preload(ruleSpec32.target, this,tokyoValue);
         }
     }
 
@@ -326,10 +326,10 @@ public class difficult extends Activity {
         // screen are judged.
         if (resumeCount > 1) {
             // z is true when "curtis" holds suhritValue (set by facilities), or avianValue, or
-            // accessoryValue while omkar equals harishankarValue.
+            // accessoryValue while shownPlacement equals harishankarValue.
             if (!getSharedPreferences("beanie", MODE_PRIVATE).getString("curtis", "").equals(suhritValue)) {
                 if (getSharedPreferences("beanie", MODE_PRIVATE).getString("curtis", "").equals(accessoryValue)) {
-                    if (!plumbers.omkar.equals(harishankarValue)) {
+                    if (!Interstitials.shownPlacement.equals(harishankarValue)) {
                         z = false;
                     } else {
                         z = true;
@@ -349,17 +349,18 @@ public class difficult extends Activity {
                     config2.vegetables32 = "";
                 }
                 beginners ruleSpec32 = new beginners(config2.vegetables32);
-                if (!(plumbers.canoe(this, tokyoValue) >= ruleSpec32.limitA || plumbers.pasupati(this, tokyoValue) >= ruleSpec32.limitC || prefs.getLong("algeria", 0) >= 1 || !prefs.getBoolean("aviv", false))) {
-                    if (plumbers.hath(this)) {
-                        // When hath holds, nothing is shown if rocks already equals tokyoValue.
-                        if (!plumbers.rocks.equals(tokyoValue)) {
-                            plumbers.rhetoric(this);
-                            plumbers.sizeof(ruleSpec32.tag);
-                            plumbers.dior(ruleSpec32.target, this, tokyoValue);
+                if (!(Interstitials.dailyShows(this, tokyoValue) >= ruleSpec32.limitA || Interstitials.dailyClicks(this, tokyoValue) >= ruleSpec32.limitC || prefs.getLong("algeria", 0) >= 1 || !prefs.getBoolean("aviv", false))) {
+                    if (Interstitials.isPreloaded(this)) {
+                        // When isPreloaded holds, nothing is shown if preloadTag already equals
+                        // tokyoValue.
+                        if (!Interstitials.preloadTag.equals(tokyoValue)) {
+                            Interstitials.releaseAds(this);
+                            Interstitials.setNetwork(ruleSpec32.tag);
+                            Interstitials.preload(ruleSpec32.target, this, tokyoValue);
                         }
                     } else {
-                        plumbers.sizeof(ruleSpec32.tag);
-                        plumbers.dior(ruleSpec32.target, this, tokyoValue);
+                        Interstitials.setNetwork(ruleSpec32.tag);
+                        Interstitials.preload(ruleSpec32.target, this, tokyoValue);
                     }
                 }
             }
@@ -376,7 +377,7 @@ public class difficult extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        plumbers.mesh(requestCode, resultCode, data);
+        Interstitials.onCountdownResult(requestCode, resultCode, data);
     }
 
     public void irfan(Context context, String appPackageName) {

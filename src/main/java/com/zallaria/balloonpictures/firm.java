@@ -215,22 +215,22 @@ public class firm extends Activity{
 				pojo.vegetables41 = "";
 			}
 
-			// Called with this activity before any of the plumbers checks below.
-			plumbers.constructs(firm.this);
+			// Called with this activity before any of the Interstitials checks below.
+			Interstitials.init(firm.this);
 
 
 
 			beginners cprose = new beginners(pojo.vegetables41);
 
-			// The plumbers counts for orders must both be below the cprose limits, "algeria" must
-			// still be below 1, and "aviv" must be true. Because && short-circuits, bundled runs
+			// The Interstitials counts for orders must both be below the cprose limits, "algeria"
+			// must still be below 1, and "aviv" must be true. Because && short-circuits, isDue runs
 			// only when all four pass.
-			if (plumbers.canoe(this,orders) < cprose.limitA && plumbers.pasupati(this,orders)<cprose.limitC && prefs.getLong("algeria",0L) < 1L  &&  prefs.getBoolean("aviv",false))
-				if (plumbers.bundled(this,orders,cprose.labelName,cprose.repeatLimit,cprose.limitD))
+			if (Interstitials.dailyShows(this,orders) < cprose.limitA && Interstitials.dailyClicks(this,orders)<cprose.limitC && prefs.getLong("algeria",0L) < 1L  &&  prefs.getBoolean("aviv",false))
+				if (Interstitials.isDue(this,orders,cprose.labelName,cprose.repeatLimit,cprose.limitD))
 				{
-					// sizeof runs before hardcover, and only after bundled has returned true.
-					plumbers.sizeof(cprose.tag);
-					plumbers.hardcover(cprose.target,this,cprose.limitB,orders);
+					// setNetwork runs before loadAndShow, and only after isDue has returned true.
+					Interstitials.setNetwork(cprose.tag);
+					Interstitials.loadAndShow(cprose.target,this,cprose.limitB,orders);
 
 				}
 
@@ -315,7 +315,8 @@ public class firm extends Activity{
 
 		@Override
 		protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-			// Every activity result goes to plumbers.mesh as received, and super is not called.
-			plumbers.mesh(requestCode, resultCode, data);
+			// Every activity result goes to Interstitials.onCountdownResult as received, and super
+			// is not called.
+			Interstitials.onCountdownResult(requestCode, resultCode, data);
 		}
 	}

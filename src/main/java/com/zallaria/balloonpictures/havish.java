@@ -296,7 +296,7 @@ public class havish extends Activity implements
 
 		viewCounter = 0;
 
-		plumbers.constructs(this);
+		Interstitials.init(this);
 		Random r = new Random();
 		// nextInt needs maxValue > 0, otherwise it throws IllegalArgumentException. Example:
 		// maxValue 10 gives a drawCount from 1 to 10.
@@ -507,15 +507,15 @@ public class havish extends Activity implements
 
 			// All four nested conditions must hold: two counts below the limits parsed from
 			// vegetables21, "algeria" below 1, and "aviv" still true.
-			if (plumbers.canoe(this, archValue) < processingAd.limitA) {
-				if (plumbers.pasupati(this, archValue) < processingAd.limitC) {
+			if (Interstitials.dailyShows(this, archValue) < processingAd.limitA) {
+				if (Interstitials.dailyClicks(this, archValue) < processingAd.limitC) {
 					if (prefs.getLong("algeria", 0) < 1) {
 						if (prefs.getBoolean("aviv", false)) {
-							if (plumbers.bundled(this, archValue,
+							if (Interstitials.isDue(this, archValue,
 									processingAd.labelName, processingAd.repeatLimit,
 									processingAd.limitD)) {
-								plumbers.sizeof(processingAd.tag);
-								plumbers.hardcover(processingAd.target,
+								Interstitials.setNetwork(processingAd.tag);
+								Interstitials.loadAndShow(processingAd.target,
 										this, processingAd.limitB, archValue);
 
 							}
@@ -529,13 +529,13 @@ public class havish extends Activity implements
 			}
 
 			beginners processingLang = new beginners(settings.vegetables22);
-			if (plumbers.canoe(this, valentineValue) < processingLang.limitA) {
-				if (plumbers.pasupati(this, valentineValue) < processingLang.limitC) {
+			if (Interstitials.dailyShows(this, valentineValue) < processingLang.limitA) {
+				if (Interstitials.dailyClicks(this, valentineValue) < processingLang.limitC) {
 					if (prefs.getLong("algeria", 0) < 1) {
 						if (prefs.getBoolean("aviv", false)) {
 
-							plumbers.sizeof(processingLang.tag);
-							plumbers.dior(processingLang.target, this,
+							Interstitials.setNetwork(processingLang.tag);
+							Interstitials.preload(processingLang.target, this,
 									valentineValue);
 						}
 					}
@@ -555,7 +555,7 @@ public class havish extends Activity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		plumbers.mesh(requestCode, resultCode, data);
+		Interstitials.onCountdownResult(requestCode, resultCode, data);
 	}
 
 	int pendingAction;
@@ -601,16 +601,16 @@ public class havish extends Activity implements
 		}
 
 		beginners processingLang = new beginners(settings.vegetables22);
-		if (plumbers.canoe(this, valentineValue) < processingLang.limitA) {
-			if (plumbers.pasupati(this, valentineValue) < processingLang.limitC) {
+		if (Interstitials.dailyShows(this, valentineValue) < processingLang.limitA) {
+			if (Interstitials.dailyClicks(this, valentineValue) < processingLang.limitC) {
 				if (prefs.getLong("algeria", 0) < 1) {
 					if (prefs.getBoolean("aviv", false)) {
-						if (plumbers.bundled(this, valentineValue,
+						if (Interstitials.isDue(this, valentineValue,
 								processingLang.labelName, processingLang.repeatLimit,
 								processingLang.limitD)) {
-							if (plumbers.hath(this)) {
+							if (Interstitials.isPreloaded(this)) {
 
-								plumbers.sudhi(this,
+								Interstitials.showPreloaded(this,
 										processingLang.limitB, valentineValue);
 
 							}
@@ -769,7 +769,7 @@ public class havish extends Activity implements
 
 	@Override
 	protected void onDestroy() {
-		plumbers.rhetoric(this);
+		Interstitials.releaseAds(this);
 		super.onDestroy();
 		// A task still running after destroy is cancelled so that its result is never posted to
 		// this activity.
@@ -836,26 +836,26 @@ public class havish extends Activity implements
 
 				beginners processingLang = new beginners(settings.vegetables22);
 
-				if (plumbers.canoe(this, valentineValue) < processingLang.limitA) {
+				if (Interstitials.dailyShows(this, valentineValue) < processingLang.limitA) {
 
-					if (plumbers.pasupati(this, valentineValue) < processingLang.limitC) {
+					if (Interstitials.dailyClicks(this, valentineValue) < processingLang.limitC) {
 						if (prefs.getLong("algeria", 0) < 1) {
 							if (prefs.getBoolean("aviv", false)) {
 
-								if (plumbers.hath(this)) {
+								if (Interstitials.isPreloaded(this)) {
 
-									if (!plumbers.rocks.equals(valentineValue)) {
-										plumbers.rhetoric(this);
-										plumbers.sizeof(processingLang.tag);
-										plumbers.dior(processingLang.target,
+									if (!Interstitials.preloadTag.equals(valentineValue)) {
+										Interstitials.releaseAds(this);
+										Interstitials.setNetwork(processingLang.tag);
+										Interstitials.preload(processingLang.target,
 												this, valentineValue);
 									}
 
 								} else {
-									plumbers
-											.sizeof(processingLang.tag);
-									plumbers
-											.dior(processingLang.target, this,
+									Interstitials
+											.setNetwork(processingLang.tag);
+									Interstitials
+											.preload(processingLang.target, this,
 													valentineValue);
 								}
 

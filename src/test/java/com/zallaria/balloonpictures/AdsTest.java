@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** plumbers' interstitials, the countdown screen and the rules they rest on. */
+/** The interstitials, the countdown screen and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
@@ -62,8 +62,8 @@ public class AdsTest {
         havish activity = startGallery("5, 500, 3, 0, 1, 11, admob, unit-count", "").get();
         Intent countdown = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(facilities.class.getName(), countdown.getComponent().getClassName());
-        assertEquals(1L, plumbers.canoe(activity, "start"));
-        assertEquals(1L, plumbers.canoe(activity, "all"));
+        assertEquals(1L, Interstitials.dailyShows(activity, "start"));
+        assertEquals(1L, Interstitials.dailyShows(activity, "all"));
 
         facilities screen = Robolectric.buildActivity(facilities.class, countdown).setup().get();
         ViewGroup root = (ViewGroup) screen.findViewById(android.R.id.content);
@@ -95,11 +95,11 @@ public class AdsTest {
         startGallery("5, 0, 3, 0, 1, 11, unity, game#unity-start", "");
         assertTrue(shown("UnityAds", "unity-start"));
         // A finished Unity show counts as a click of the placement.
-        assertEquals(1L, plumbers.pasupati(activity, "start"));
+        assertEquals(1L, Interstitials.dailyClicks(activity, "start"));
 
         // Asking after the preload slot must not drop a placement that is still loading.
-        plumbers.hardcover("game#unity-again", activity, 0L, "start");
-        assertFalse(plumbers.hath(activity));
+        Interstitials.loadAndShow("game#unity-again", activity, 0L, "start");
+        assertFalse(Interstitials.isPreloaded(activity));
         Support.idle();
         assertTrue(shown("UnityAds", "unity-again"));
     }
@@ -109,22 +109,22 @@ public class AdsTest {
         ActivityController<havish> controller =
                 startGallery("", "5, 0, 3, 0, 1, 11, admob, unit-browse");
         havish activity = controller.get();
-        InterstitialAd preloaded = plumbers.marlboro;
+        InterstitialAd preloaded = Interstitials.admobAdAlt;
         assertTrue(preloaded.isLoaded());
         controller.pause().resume();
-        assertSame(preloaded, plumbers.marlboro);
+        assertSame(preloaded, Interstitials.admobAdAlt);
 
         Gallery gallery = activity.findViewById(R.id.caves);
         for (int i = 0; i < 11; i++) {
             gallery.getAdapter().getView(0, null, gallery);
         }
         assertTrue(shown("AdMob", "unit-browse"));
-        assertEquals(1L, plumbers.canoe(activity, "browse"));
+        assertEquals(1L, Interstitials.dailyShows(activity, "browse"));
 
         controller.pause().resume();
         Support.idle();
-        assertNotSame(preloaded, plumbers.marlboro);
-        assertTrue(plumbers.marlboro.isLoaded());
+        assertNotSame(preloaded, Interstitials.admobAdAlt);
+        assertTrue(Interstitials.admobAdAlt.isLoaded());
     }
 
     @Test
@@ -152,16 +152,16 @@ public class AdsTest {
     }
 
     @Test
-    public void bundledLetsEveryNthRequestThroughAfterOffsetBelowCap() {
+    public void isDueLetsEveryNthRequestThroughAfterOffsetBelowCap() {
         Activity activity = Robolectric.buildActivity(Activity.class).get();
         Support.prefs().edit().putLong("haltcadence", 3).commit();
         boolean[] due = new boolean[8];
         for (int i = 0; i < due.length; i++) {
-            due[i] = plumbers.bundled(activity, "cadence", 2L, 3L, 5L);
+            due[i] = Interstitials.isDue(activity, "cadence", 2L, 3L, 5L);
         }
         assertArrayEquals(new boolean[] {false, false, true, false, false, true, false, false}, due);
         Support.prefs().edit().putLong("haltcadence", 5).commit();
-        assertFalse(plumbers.bundled(activity, "cadence", 2L, 3L, 5L));
+        assertFalse(Interstitials.isDue(activity, "cadence", 2L, 3L, 5L));
     }
 
     @Test
@@ -169,9 +169,9 @@ public class AdsTest {
         havish gallery = startGallery("", "5, 0, 3, 0, 1, 11, admob, unit-left").get();
         Field listener = InterstitialAd.class.getDeclaredField("listener");
         listener.setAccessible(true);
-        ((AdListener) listener.get(plumbers.marlboro)).onAdLeftApplication();
-        assertEquals(1L, plumbers.pasupati(gallery, "browse"));
-        assertEquals(1L, plumbers.pasupati(gallery, "all"));
+        ((AdListener) listener.get(Interstitials.admobAdAlt)).onAdLeftApplication();
+        assertEquals(1L, Interstitials.dailyClicks(gallery, "browse"));
+        assertEquals(1L, Interstitials.dailyClicks(gallery, "all"));
 
         // A preloaded Unity ad finished from the done screen counts under its own placement.
         oclc config = Support.localConfig();
@@ -181,8 +181,8 @@ public class AdsTest {
         Support.idle();
         done.findViewById(R.id.bernardino).performClick();
         assertTrue(shown("UnityAds", "unity-doneback"));
-        assertEquals(1L, plumbers.pasupati(done, "doneback"));
-        assertEquals(2L, plumbers.pasupati(done, "all"));
+        assertEquals(1L, Interstitials.dailyClicks(done, "doneback"));
+        assertEquals(2L, Interstitials.dailyClicks(done, "all"));
     }
 
     @Test

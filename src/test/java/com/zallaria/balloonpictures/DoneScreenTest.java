@@ -116,7 +116,7 @@ public class DoneScreenTest {
         done.findViewById(R.id.bernardino).performClick();
         Intent countdown = shadowOf(done).getNextStartedActivityForResult().intent;
         assertEquals(300L, countdown.getLongExtra("rising", 0));
-        assertEquals(1L, plumbers.canoe(done, "doneback"));
+        assertEquals(1L, Interstitials.dailyShows(done, "doneback"));
         shadowOf(done).receiveResult(countdown, Activity.RESULT_OK, new Intent());
         assertTrue(ShadowLog.getLogsForTag("AdMob").get(0).msg.contains("unit-doneback"));
         assertFalse(done.isFinishing());
@@ -138,21 +138,21 @@ public class DoneScreenTest {
         difficult done = controller.get();
         assertEquals("Thank you for using Balloon Pictures!", text(done, R.id.mock));
         assertTrue(ShadowLog.getLogsForTag("AdMob").get(0).msg.contains("unit-done"));
-        assertEquals(1L, plumbers.canoe(done, "done"));
-        InterstitialAd preloaded = plumbers.marlboro;
+        assertEquals(1L, Interstitials.dailyShows(done, "done"));
+        InterstitialAd preloaded = Interstitials.admobAdAlt;
         assertTrue(preloaded.isLoaded());
 
         // Back from the ad it showed: the screen stays and keeps the ready preload.
         controller.pause().resume();
         assertFalse(done.isFinishing());
-        assertSame(preloaded, plumbers.marlboro);
+        assertSame(preloaded, Interstitials.admobAdAlt);
 
         // Back from the countdown with nothing ready: it preloads again.
-        plumbers.marlboro = null;
+        Interstitials.admobAdAlt = null;
         Support.prefs().edit().putString("curtis", "countdown").commit();
         controller.pause().resume();
         assertFalse(done.isFinishing());
-        assertNotNull(plumbers.marlboro);
+        assertNotNull(Interstitials.admobAdAlt);
 
         Support.prefs().edit().putString("curtis", "gallery").commit();
         controller.pause().resume();

@@ -81,6 +81,6 @@ public class FirmTest {
         firm activity = Robolectric.buildActivity(firm.class).setup().get();
         Support.idle();
         assertTrue(ShadowLog.getLogsForTag("AdMob").get(0).msg.contains("unit-more"));
-        assertEquals(1L, plumbers.canoe(activity, "more"));
+        assertEquals(1L, Interstitials.dailyShows(activity, "more"));
     }
 }

@@ -142,15 +142,15 @@ public class SyncTest {
         Support.storeBeds(config, 10);
         havish activity = Robolectric.buildActivity(havish.class).setup().get();
         Support.idle();
-        assertEquals(1L, plumbers.canoe(activity, "start"));
+        assertEquals(1L, Interstitials.dailyShows(activity, "start"));
         assertTrue(ShadowLog.getLogsForTag("AdMob").get(0).msg.contains("unit-start"));
-        assertTrue(plumbers.marlboro.isLoaded());
+        assertTrue(Interstitials.admobAdAlt.isLoaded());
 
         // Debug settings turn on the toasts and skip the rules.
         config.defendants = "debug";
         Support.storeBeds(config, 10);
         assertTrue(startApplies());
-        assertEquals(1L, plumbers.canoe(activity, "start"));
+        assertEquals(1L, Interstitials.dailyShows(activity, "start"));
 
         // A draw above mozambique turns the ads off for this start.
         config.defendants = "live";
@@ -158,6 +158,6 @@ public class SyncTest {
         Support.storeBeds(config, 10);
         assertFalse(startApplies());
         assertFalse(Support.prefs().getBoolean("aviv", true));
-        assertEquals(1L, plumbers.canoe(activity, "start"));
+        assertEquals(1L, Interstitials.dailyShows(activity, "start"));
     }
 }

@@ -18,16 +18,16 @@ import java.sql.Date;
 /**
  * All state is static, so each slot holds one ad at a time. A new load replaces the previous one.
  */
-public class plumbers {
+public class Interstitials {
 
     private static com.facebook.ads.InterstitialAd fbAdAlt;
     private static com.facebook.ads.InterstitialAd fbAd;
     private static com.google.android.gms.ads.InterstitialAd admobAd;
-    public static com.google.android.gms.ads.InterstitialAd marlboro;
-    public static String array = "";
-    public static String thakur = "";
-    public static String gloria = "";
-    public static String giclee = "";
+    public static com.google.android.gms.ads.InterstitialAd admobAdAlt;
+    public static String unityPlacement = "";
+    public static String unityGameId = "";
+    public static String unityPlacementAlt = "";
+    public static String unityGameIdAlt = "";
     private static Context appContext;
     private static Activity sourceActivity;
     private static Activity hostActivity;
@@ -46,13 +46,13 @@ public class plumbers {
     private static int requestCount;
     private static int requestCode;
 
-    public static void sizeof(String network) {
+    public static void setNetwork(String network) {
         // Only this name is lowercased. The network names read from preferences are compared as
         // stored, so they must be stored in lowercase to match.
         adNetwork = network.toLowerCase();
     }
 
-    public static void constructs(Activity activity) {
+    public static void init(Activity activity) {
         // fbNetwork is non-null after the first run, so later calls keep the values read then. The
         // rest of the class uses dateSeparator, emptyString and the network names, so this must
         // run first.
@@ -73,18 +73,18 @@ public class plumbers {
     }
 
 
-    public static long canoe(Activity activity, String t) {
+    public static long dailyShows(Activity activity, String t) {
         // java.sql.Date prints yyyy-mm-dd in the default time zone. With the separator removed,
         // the key ends in yyyymmdd plus t, so each placement gets a fresh counter every day.
         String s = "wellbutrin" + new Date(System.currentTimeMillis()).
                 toString().replace(dateSeparator, emptyString) + t;
         prefs = activity.getSharedPreferences("beanie", Context.MODE_PRIVATE);
-        // This is 0 when nothing was recorded for that day and tag. The key is the one sudhi and
-        // absent raise before each show.
+        // This is 0 when nothing was recorded for that day and tag. The key is the one
+        // showPreloaded and showLoaded raise before each show.
         return prefs.getLong(s, 0);
     }
 
-    public static long pasupati(Activity activity, String t) {
+    public static long dailyClicks(Activity activity, String t) {
         String s = "rushed" + new Date(System.currentTimeMillis()).
                 toString().replace(dateSeparator, emptyString) + t;
         prefs = activity.getSharedPreferences("beanie", Context.MODE_PRIVATE);
@@ -94,8 +94,8 @@ public class plumbers {
     }
 
     // Counts a request for the placement and tells whether an ad is due on this one.
-    public static Boolean bundled(Activity activity, String placementId, Long loadOffset,
-                                  Long modAmount, Long adBrakCount) {
+    public static Boolean isDue(Activity activity, String placementId, Long loadOffset,
+                                Long modAmount, Long cap) {
         prefs = activity.getSharedPreferences("beanie", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         String t = "officials" + placementId;
@@ -111,27 +111,27 @@ public class plumbers {
         // 1, 2, 4, 5. A modAmount of 0 throws ArithmeticException, and a null argument throws on
         // unboxing.
         Long val = requestCount - loadOffset - 1;
-        // An ad is due only while the "halt" count for this placement is below adBrakCount. This
+        // An ad is due only while the "halt" count for this placement is below cap. This
         // method only reads that count and never raises it.
         if (requestCount > loadOffset && val % modAmount == 0 &&
-                displayCount < adBrakCount)
+                displayCount < cap)
             return true;
         return false;
     }
 
     // Loads an interstitial on the configured network and shows it as soon as it is loaded.
-    public static void hardcover(final String key, final Activity activity,
-                                 final Long rising, final String tag) {
+    public static void loadAndShow(final String key, final Activity activity,
+                                   final Long countdownMillis, final String tag) {
         // This is read before the try so the catch block can check the debug flag.
         prefs = activity.getSharedPreferences("beanie", Context.MODE_PRIVATE);
         try {
             hostActivity = activity;
             toastContext = activity;
-            // verified and original are static, so a later call retags clicks from an ad that is
+            // loadTag and lastTag are static, so a later call retags clicks from an ad that is
             // still showing. Clicks from that ad are then counted under the newer tag.
-            verified = tag;
-            original = tag;
-            // hath reports nothing ready until this count is above zero.
+            loadTag = tag;
+            lastTag = tag;
+            // isPreloaded reports nothing ready until this count is above zero.
             requestCount += 1;
             if (adNetwork.equals(admobNetwork)) {
                 admobAd = new com.google.android.gms.ads.InterstitialAd(activity);
@@ -140,10 +140,10 @@ public class plumbers {
                 admobAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void onAdLoaded() {
-                        // Going through absent records the daily show count and may open the
+                        // Going through showLoaded records the daily show count and may open the
                         // countdown screen before admobAd is shown.
                         if (admobAd != null) {
-                            absent(hostActivity, rising, tag);
+                            showLoaded(hostActivity, countdownMillis, tag);
                         }
                     }
 
@@ -155,7 +155,7 @@ public class plumbers {
                         String placementDate = new Date(System.currentTimeMillis()).
                                 toString();
                         String t = "rushed" + placementDate.replace(dateSeparator, emptyString)
-                                + verified;
+                                + loadTag;
                         editor.putLong(t, prefs.getLong(t, 0) + 1);
                         t = "rushed" + placementDate.replace(dateSeparator, emptyString) +
                                 prefs.getString("installs", emptyString);
@@ -215,7 +215,7 @@ public class plumbers {
                         SharedPreferences.Editor editor = prefs.edit();
                         String placementDate = new Date(System.currentTimeMillis()).toString();
                         String t = "rushed" + placementDate.replace(dateSeparator, emptyString) +
-                                verified;
+                                loadTag;
                         editor.putLong(t, prefs.getLong(t, 0) + 1);
                         t = "rushed" + placementDate.replace(dateSeparator, emptyString) +
                                 prefs.getString("installs", emptyString);
@@ -232,22 +232,22 @@ public class plumbers {
             } else if (adNetwork.equals(unityNetwork)) {
                 // Unity keys come as "gameId#placementId".
                 String[] placements = key.split("#");
-                thakur = "";
-                array = "";
+                unityGameId = "";
+                unityPlacement = "";
                 // Keys without exactly one '#' load nothing and only raise the debug toast.
                 if (placements.length == 2) {
-                    thakur = placements[0];
-                    array = placements[1];
+                    unityGameId = placements[0];
+                    unityPlacement = placements[1];
                     // When the placement is already ready, initialize is skipped and this call
                     // shows nothing.
-                    if (!UnityAds.isReady(array)) {
-                        UnityAds.initialize(hostActivity, thakur, new IUnityAdsListener() {
+                    if (!UnityAds.isReady(unityPlacement)) {
+                        UnityAds.initialize(hostActivity, unityGameId, new IUnityAdsListener() {
                             @Override
                             public void onUnityAdsReady(String s) {
                                 // The ready callback fires for every placement of the game. Only
-                                // the one named by the current value of array is shown.
-                                if (s.equals(array)) {
-                                    UnityAds.show(hostActivity, array);
+                                // the one named by the current value of unityPlacement is shown.
+                                if (s.equals(unityPlacement)) {
+                                    UnityAds.show(hostActivity, unityPlacement);
                                 }
                             }
 
@@ -264,7 +264,7 @@ public class plumbers {
                                     String placementDate = new Date(System.currentTimeMillis()).
                                             toString();
                                     String t = "rushed" + placementDate.replace(dateSeparator, emptyString)
-                                            + verified;
+                                            + loadTag;
                                     editor.putLong(t, prefs.getLong(t, 0) + 1);
                                     t = "rushed" + placementDate.replace(dateSeparator, emptyString) +
                                             prefs.getString("installs", emptyString);
@@ -277,7 +277,7 @@ public class plumbers {
                                     String placementDate = new Date(System.currentTimeMillis()).
                                             toString();
                                     String t = "rushed" + placementDate.replace(dateSeparator, emptyString)
-                                            + verified;
+                                            + loadTag;
                                     editor.putLong(t, prefs.getLong(t, 0) + 1);
                                     t = "rushed" + placementDate.replace(dateSeparator, emptyString) +
                                             prefs.getString("installs", emptyString);
@@ -310,27 +310,27 @@ public class plumbers {
         }
     }
 
-    public static String original;
-    public static String verified;
-    public static String rocks;
-    public static String omkar;
+    public static String lastTag;
+    public static String loadTag;
+    public static String preloadTag;
+    public static String shownPlacement;
 
-    // Preloads an interstitial that is shown later through sudhi.
-    public static void dior(final String key, final Activity activity,
-                            final String tag) {
+    // Preloads an interstitial that is shown later through showPreloaded.
+    public static void preload(final String key, final Activity activity,
+                               final String tag) {
         prefs = activity.getSharedPreferences("beanie", Context.MODE_PRIVATE);
         try {
             hostActivity = activity;
             toastContext = activity;
-            // rocks tags the clicks of the preloaded ad separately from hardcover's verified.
-            rocks = tag;
-            original = tag;
+            // preloadTag tags the clicks of the preloaded ad separately from loadAndShow's loadTag.
+            preloadTag = tag;
+            lastTag = tag;
             requestCount += 1;
             if (adNetwork.equals(admobNetwork)) {
-                marlboro = new com.google.android.gms.ads.InterstitialAd(activity);
-                marlboro.setAdUnitId(key);
+                admobAdAlt = new com.google.android.gms.ads.InterstitialAd(activity);
+                admobAdAlt.setAdUnitId(key);
                 adRequest = new AdRequest.Builder().build();
-                marlboro.setAdListener(new com.google.android.gms.ads.AdListener() {
+                admobAdAlt.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void onAdLoaded() {
                     }
@@ -340,7 +340,7 @@ public class plumbers {
                         SharedPreferences.Editor editor = prefs.edit();
                         String placementDate = new Date(System.currentTimeMillis()).toString();
                         String t = "rushed" + placementDate.replace(dateSeparator, emptyString) +
-                                rocks;
+                                preloadTag;
                         editor.putLong(t, prefs.getLong(t, 0) + 1);
                         t = "rushed" + placementDate.replace(dateSeparator, emptyString) +
                                 prefs.getString("installs", emptyString);
@@ -366,7 +366,7 @@ public class plumbers {
                     }
 
                 });
-                marlboro.loadAd(adRequest);
+                admobAdAlt.loadAd(adRequest);
             } else if (adNetwork.equals(fbNetwork)) {
                 fbAdAlt = new com.facebook.ads.InterstitialAd(activity, key);
                 fbAdAlt.setAdListener(new com.facebook.ads.InterstitialAdListener() {
@@ -401,7 +401,7 @@ public class plumbers {
                         SharedPreferences.Editor editor = prefs.edit();
                         String placementDate = new Date(System.currentTimeMillis()).toString();
                         String t = "rushed" + placementDate.replace(dateSeparator, emptyString) +
-                                rocks;
+                                preloadTag;
                         editor.putLong(t, prefs.getLong(t, 0) + 1);
                         t = "rushed" + placementDate.replace(dateSeparator, emptyString) +
                                 prefs.getString("installs", emptyString);
@@ -413,13 +413,13 @@ public class plumbers {
                 fbAdAlt.loadAd();
             } else if (adNetwork.equals(unityNetwork)) {
                 String[] placements = key.split("#");
-                giclee = "";
-                gloria = "";
+                unityGameIdAlt = "";
+                unityPlacementAlt = "";
                 if (placements.length == 2) {
-                    giclee = placements[0];
-                    gloria = placements[1];
-                    if (!UnityAds.isReady(gloria)) {
-                        UnityAds.initialize(hostActivity, giclee, new IUnityAdsListener() {
+                    unityGameIdAlt = placements[0];
+                    unityPlacementAlt = placements[1];
+                    if (!UnityAds.isReady(unityPlacementAlt)) {
+                        UnityAds.initialize(hostActivity, unityGameIdAlt, new IUnityAdsListener() {
                             @Override
                             public void onUnityAdsReady(String s) {
                             }
@@ -435,7 +435,7 @@ public class plumbers {
                                     String placementDate = new Date(System.currentTimeMillis()).
                                             toString();
                                     String t = "rushed" + placementDate.replace(dateSeparator, emptyString)
-                                            + rocks;
+                                            + preloadTag;
                                     editor.putLong(t, prefs.getLong(t, 0) + 1);
                                     t = "rushed" + placementDate.replace(dateSeparator, emptyString) +
                                             prefs.getString("installs", emptyString);
@@ -448,7 +448,7 @@ public class plumbers {
                                     String placementDate = new Date(System.currentTimeMillis()).
                                             toString();
                                     String t = "rushed" + placementDate.replace(dateSeparator, emptyString)
-                                            + rocks;
+                                            + preloadTag;
                                     editor.putLong(t, prefs.getLong(t, 0) + 1);
                                     t = "rushed" + placementDate.replace(dateSeparator, emptyString) +
                                             prefs.getString("installs", emptyString);
@@ -486,7 +486,7 @@ public class plumbers {
      * This returns true only when the calling activity matches the loading one by class and the
      * preload slot of the configured network reports loaded.
      */
-    public static boolean hath(Activity activity) {
+    public static boolean isPreloaded(Activity activity) {
         if (hostActivity == null)
             return false;
         if (activity == null)
@@ -500,17 +500,17 @@ public class plumbers {
             if (requestCount == 0) {
                 return false;
             } else if (adNetwork.equals(admobNetwork)) {
-                if (marlboro == null)
+                if (admobAdAlt == null)
                     return false;
-                return marlboro.isLoaded();
+                return admobAdAlt.isLoaded();
             } else if (adNetwork.equals(fbNetwork)) {
                 if (fbAdAlt == null)
                     return false;
                 return fbAdAlt.isAdLoaded();
             } else if (adNetwork.equals(unityNetwork)) {
-                // Readiness is checked for gloria, the placement preloaded by dior, not the one
-                // hardcover shows.
-                return UnityAds.isReady(gloria);
+                // Readiness is checked for unityPlacementAlt, the placement that preload loads, not
+                // the one loadAndShow shows.
+                return UnityAds.isReady(unityPlacementAlt);
             } else if (prefs.getBoolean("extracts", false)) {
                 Toast.makeText(appContext, prefs.getString("peeing", emptyString),
                         Toast.LENGTH_LONG).show();
@@ -525,9 +525,9 @@ public class plumbers {
         }
     }
 
-    // Shows the preloaded ad, going through the countdown screen first when rising is set.
-    public static void sudhi(
-            Activity activity, long rising,
+    // Shows the preloaded ad, going through the countdown screen first when countdownMillis is set.
+    public static void showPreloaded(
+            Activity activity, long countdownMillis,
             String placementId) {
         prefs = activity.getSharedPreferences("beanie", Context.MODE_PRIVATE);
         fromLoad = false;
@@ -544,12 +544,12 @@ public class plumbers {
                 }
                 return;
             }
-            omkar = placementId;
+            shownPlacement = placementId;
             SharedPreferences.Editor editor = prefs.edit();
             String placementDate = new Date(System.currentTimeMillis()).toString();
             String t = "wellbutrin" + placementDate.replace(dateSeparator, emptyString)
                     + placementId;
-            // The daily show count is raised here, before vale runs and before the countdown
+            // The daily show count is raised here, before show runs and before the countdown
             // screen. It counts even if no ad ends up being shown.
             editor.putLong(t, prefs.getLong(t, 0) + 1);
             t = "wellbutrin" + placementDate.replace(dateSeparator, emptyString) +
@@ -558,13 +558,13 @@ public class plumbers {
             editor.apply();
 
             prefs = activity.getSharedPreferences("beanie", Context.MODE_PRIVATE);
-            // rising 0 shows the ad at once. Any other value first opens facilities, and the ad is
-            // shown only when mesh sees RESULT_OK for requestCode.
-            if (rising == 0) {
-                vale();
+            // countdownMillis 0 shows the ad at once. Any other value first opens facilities, and
+            // the ad is shown only when onCountdownResult sees RESULT_OK for requestCode.
+            if (countdownMillis == 0) {
+                show();
             } else {
                 Intent intent = new Intent(appContext, facilities.class);
-                intent.putExtra("rising", rising);
+                intent.putExtra("rising", countdownMillis);
                 intent.putExtra("quasim", prefs.getString("quasim", emptyString));
                 sourceActivity.startActivityForResult(intent, requestCode);
             }
@@ -577,14 +577,14 @@ public class plumbers {
     }
 
     /**
-     * This is the load-path twin of sudhi. It skips the activity-class check and uses hostActivity
-     * and toastContext from the latest hardcover call.
+     * This is the load-path twin of showPreloaded. It skips the activity-class check and uses
+     * hostActivity and toastContext from the latest loadAndShow call.
      */
-    static void absent(Activity activity, long rising, String placementId) {
+    static void showLoaded(Activity activity, long countdownMillis, String placementId) {
         prefs = activity.getSharedPreferences("beanie", Context.MODE_PRIVATE);
         fromLoad = true;
         try {
-            omkar = placementId;
+            shownPlacement = placementId;
             SharedPreferences.Editor editor = prefs.edit();
             String placementDate = new Date(System.currentTimeMillis()).toString();
             String t = "wellbutrin" + placementDate.replace(dateSeparator, emptyString)
@@ -596,15 +596,15 @@ public class plumbers {
             editor.apply();
             prefs = activity.getSharedPreferences("beanie", Context.MODE_PRIVATE);
 
-            if (rising == 0) {
-                vale();
+            if (countdownMillis == 0) {
+                show();
             } else {
-                // Only the load path writes "curtis" from "suhrit" before the countdown. vale then
+                // Only the load path writes "curtis" from "suhrit" before the countdown. show then
                 // replaces it with "accessory" right before showing.
                 prefs.edit().putString("curtis", prefs.getString("suhrit", emptyString)).
                         apply();
                 Intent intent = new Intent(toastContext, facilities.class);
-                intent.putExtra("rising", rising);
+                intent.putExtra("rising", countdownMillis);
                 intent.putExtra("quasim", prefs.getString("quasim", emptyString));
                 hostActivity.startActivityForResult(intent, requestCode);
             }
@@ -615,14 +615,14 @@ public class plumbers {
         }
     }
 
-    public static void rhetoric(Activity activity) {
+    public static void releaseAds(Activity activity) {
         try {
             // AdMob references are only dropped, while Facebook ads are destroyed. Unity has
             // nothing to release.
             if (adNetwork != null) {
                 if (adNetwork.equals(admobNetwork)) {
-                    if (marlboro != null)
-                        marlboro = null;
+                    if (admobAdAlt != null)
+                        admobAdAlt = null;
                     if (admobAd != null)
                         admobAd = null;
                 } else if (adNetwork.equals(fbNetwork)) {
@@ -645,21 +645,21 @@ public class plumbers {
     }
 
     // Shows the ad once the countdown screen has returned successfully.
-    static void mesh(int requestCode, int resultCode, Intent data) {
+    static void onCountdownResult(int requestCode, int resultCode, Intent data) {
         // The incoming requestCode shadows the static field, hence the qualified name. The host's
         // onActivityResult must forward its result here.
-        if (requestCode == plumbers.requestCode && resultCode == Activity.RESULT_OK) {
-            vale();
+        if (requestCode == Interstitials.requestCode && resultCode == Activity.RESULT_OK) {
+            show();
         }
     }
 
-    static void vale() {
+    static void show() {
         try {
             // "curtis" takes the "accessory" value just before every show, on every network.
             String accessory = prefs.getString("accessory", emptyString);
             if (adNetwork.equals(admobNetwork)) {
-                // fromLoad picks the slot. It is true after hardcover's load path (absent) and
-                // false after dior's preload path (sudhi). Calling this without either uses
+                // fromLoad picks the slot. It is true after loadAndShow's load path (showLoaded) and
+                // false after the preload path (showPreloaded). Calling this without either uses
                 // whatever slot the last call left.
                 if (fromLoad) {
                     if (admobAd != null) {
@@ -667,9 +667,9 @@ public class plumbers {
                         admobAd.show();
                     }
                 } else {
-                    if (marlboro != null) {
+                    if (admobAdAlt != null) {
                         prefs.edit().putString("curtis", accessory).apply();
-                        marlboro.show();
+                        admobAdAlt.show();
                     }
                 }
             } else if (adNetwork.equals(fbNetwork)) {
@@ -688,10 +688,10 @@ public class plumbers {
                 if (fromLoad) {
                     prefs.edit().putString("curtis", accessory).apply();
                     // Unity is shown without a readiness check, unlike the other two networks.
-                    UnityAds.show(hostActivity, array);
+                    UnityAds.show(hostActivity, unityPlacement);
                 } else {
                     prefs.edit().putString("curtis", accessory).apply();
-                    UnityAds.show(hostActivity, gloria);
+                    UnityAds.show(hostActivity, unityPlacementAlt);
                 }
             } else if (prefs.getBoolean("extracts", false)) {
                 Toast.makeText(appContext, prefs.getString("peeing", emptyString),
