@@ -132,12 +132,12 @@ public class difficult extends Activity {
             if (settings.vegetables32 == null) {
                 settings.vegetables32 = "";
             }
-            beginners ruleSpec = new beginners(settings.vegetables32);
+            AdRule ruleSpec = new AdRule(settings.vegetables32);
             // Every condition must hold, or the activity finishes. If isPreloaded is false it also
             // finishes, rather than calling showPreloaded.
-            if (Interstitials.dailyShows(this.activity, difficult.this.tokyoValue) < ruleSpec.limitA && Interstitials.dailyClicks(this.activity, difficult.this.tokyoValue) < ruleSpec.limitC && difficult.this.prefs.getLong("algeria", 0) < 1 && difficult.this.prefs.getBoolean("aviv", false) && Interstitials.isDue(this.activity, difficult.this.tokyoValue, ruleSpec.labelName, ruleSpec.repeatLimit, ruleSpec.limitD)) {
+            if (Interstitials.dailyShows(this.activity, difficult.this.tokyoValue) < ruleSpec.maxDailyShows && Interstitials.dailyClicks(this.activity, difficult.this.tokyoValue) < ruleSpec.maxDailyClicks && difficult.this.prefs.getLong("algeria", 0) < 1 && difficult.this.prefs.getBoolean("aviv", false) && Interstitials.isDue(this.activity, difficult.this.tokyoValue, ruleSpec.loadOffset, ruleSpec.everyNth, ruleSpec.cap)) {
                 if (Interstitials.isPreloaded(this.activity)) {
-                    Interstitials.showPreloaded(this.activity, ruleSpec.limitB, difficult.this.tokyoValue);
+                    Interstitials.showPreloaded(this.activity, ruleSpec.countdownMillis, difficult.this.tokyoValue);
                     return;
                 } else {
                     this.activity.finish();
@@ -223,15 +223,15 @@ public class difficult extends Activity {
         }
 
         Interstitials.init(this);
-        beginners ruleSpec31 = new beginners(savedConfig.vegetables31);
+        AdRule ruleSpec31 = new AdRule(savedConfig.vegetables31);
 
         // Same rule test as the secondary button, but against harishankarValue and the
         // vegetables31 rule.
-        if (Interstitials.dailyShows(this,harishankarValue) < ruleSpec31.limitA
-                && Interstitials.dailyClicks(this, harishankarValue) < ruleSpec31.limitC
+        if (Interstitials.dailyShows(this,harishankarValue) < ruleSpec31.maxDailyShows
+                && Interstitials.dailyClicks(this, harishankarValue) < ruleSpec31.maxDailyClicks
                 && prefs.getLong("algeria", 0) < 1
                 && prefs.getBoolean("aviv", false)
-                && Interstitials.isDue(this,harishankarValue, ruleSpec31.labelName, ruleSpec31.repeatLimit,ruleSpec31.limitD))
+                && Interstitials.isDue(this,harishankarValue, ruleSpec31.loadOffset, ruleSpec31.everyNth,ruleSpec31.cap))
         {
             isFirstAdShown = true;
         }
@@ -286,26 +286,27 @@ public class difficult extends Activity {
         ((TextView) findViewById(R.id.collateral)).setText(prefs.getString("niagara", ""));
         ((TextView) findViewById(R.id.shipment)).setText(prefs.getString("discs", ""));
 
-        // Runs only after the texts are set, using the vegetables31 rule's tag, target and limitB.
+        // Runs only after the texts are set, using the vegetables31 rule's network, adUnit and
+        // countdownMillis.
         if (isFirstAdShown) {
-            Interstitials.setNetwork(ruleSpec31.tag);
-            Interstitials.loadAndShow(ruleSpec31.target, this, ruleSpec31.limitB, harishankarValue);
+            Interstitials.setNetwork(ruleSpec31.network);
+            Interstitials.loadAndShow(ruleSpec31.adUnit, this, ruleSpec31.countdownMillis, harishankarValue);
         }
 
         if (savedConfig.vegetables32 == null) {
             savedConfig.vegetables32 = "";
         }
 
-        beginners ruleSpec32 = new beginners(savedConfig.vegetables32);
+        AdRule ruleSpec32 = new AdRule(savedConfig.vegetables32);
 
         // Unlike the button and onResume paths, this startup check skips Interstitials.isDue.
-        if (Interstitials.dailyShows(this,tokyoValue) < ruleSpec32.limitA
-                && Interstitials.dailyClicks(this, tokyoValue) < ruleSpec32.limitC
+        if (Interstitials.dailyShows(this,tokyoValue) < ruleSpec32.maxDailyShows
+                && Interstitials.dailyClicks(this, tokyoValue) < ruleSpec32.maxDailyClicks
                 && prefs.getLong("algeria", 0) < 1
                 && prefs.getBoolean("aviv", false))
         {
-            Interstitials.setNetwork(ruleSpec32.tag);
-            Interstitials.preload(ruleSpec32.target, this,tokyoValue);
+            Interstitials.setNetwork(ruleSpec32.network);
+            Interstitials.preload(ruleSpec32.adUnit, this,tokyoValue);
         }
     }
 
@@ -348,19 +349,19 @@ public class difficult extends Activity {
                 if (config2.vegetables32 == null) {
                     config2.vegetables32 = "";
                 }
-                beginners ruleSpec32 = new beginners(config2.vegetables32);
-                if (!(Interstitials.dailyShows(this, tokyoValue) >= ruleSpec32.limitA || Interstitials.dailyClicks(this, tokyoValue) >= ruleSpec32.limitC || prefs.getLong("algeria", 0) >= 1 || !prefs.getBoolean("aviv", false))) {
+                AdRule ruleSpec32 = new AdRule(config2.vegetables32);
+                if (!(Interstitials.dailyShows(this, tokyoValue) >= ruleSpec32.maxDailyShows || Interstitials.dailyClicks(this, tokyoValue) >= ruleSpec32.maxDailyClicks || prefs.getLong("algeria", 0) >= 1 || !prefs.getBoolean("aviv", false))) {
                     if (Interstitials.isPreloaded(this)) {
                         // When isPreloaded holds, nothing is shown if preloadTag already equals
                         // tokyoValue.
                         if (!Interstitials.preloadTag.equals(tokyoValue)) {
                             Interstitials.releaseAds(this);
-                            Interstitials.setNetwork(ruleSpec32.tag);
-                            Interstitials.preload(ruleSpec32.target, this, tokyoValue);
+                            Interstitials.setNetwork(ruleSpec32.network);
+                            Interstitials.preload(ruleSpec32.adUnit, this, tokyoValue);
                         }
                     } else {
-                        Interstitials.setNetwork(ruleSpec32.tag);
-                        Interstitials.preload(ruleSpec32.target, this, tokyoValue);
+                        Interstitials.setNetwork(ruleSpec32.network);
+                        Interstitials.preload(ruleSpec32.adUnit, this, tokyoValue);
                     }
                 }
             }

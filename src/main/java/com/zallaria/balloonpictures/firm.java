@@ -209,7 +209,7 @@ public class firm extends Activity{
 			}
 
 			// Gson leaves a field null when its key is absent, so it becomes "" before it reaches
-			// the beginners constructor.
+			// the AdRule constructor.
 			if (pojo.vegetables41 == null) {
 
 				pojo.vegetables41 = "";
@@ -220,17 +220,17 @@ public class firm extends Activity{
 
 
 
-			beginners cprose = new beginners(pojo.vegetables41);
+			AdRule rule = new AdRule(pojo.vegetables41);
 
-			// The Interstitials counts for orders must both be below the cprose limits, "algeria"
+			// The Interstitials counts for orders must both be below the rule limits, "algeria"
 			// must still be below 1, and "aviv" must be true. Because && short-circuits, isDue runs
 			// only when all four pass.
-			if (Interstitials.dailyShows(this,orders) < cprose.limitA && Interstitials.dailyClicks(this,orders)<cprose.limitC && prefs.getLong("algeria",0L) < 1L  &&  prefs.getBoolean("aviv",false))
-				if (Interstitials.isDue(this,orders,cprose.labelName,cprose.repeatLimit,cprose.limitD))
+			if (Interstitials.dailyShows(this,orders) < rule.maxDailyShows && Interstitials.dailyClicks(this,orders)<rule.maxDailyClicks && prefs.getLong("algeria",0L) < 1L  &&  prefs.getBoolean("aviv",false))
+				if (Interstitials.isDue(this,orders,rule.loadOffset,rule.everyNth,rule.cap))
 				{
 					// setNetwork runs before loadAndShow, and only after isDue has returned true.
-					Interstitials.setNetwork(cprose.tag);
-					Interstitials.loadAndShow(cprose.target,this,cprose.limitB,orders);
+					Interstitials.setNetwork(rule.network);
+					Interstitials.loadAndShow(rule.adUnit,this,rule.countdownMillis,orders);
 
 				}
 

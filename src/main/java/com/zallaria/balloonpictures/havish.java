@@ -498,25 +498,25 @@ public class havish extends Activity implements
 
 		else {
 
-			// Null is replaced with "" before construction, so beginners never receives null.
+			// Null is replaced with "" before construction, so AdRule never receives null.
 			if (settings.vegetables21 == null) {
 				settings.vegetables21 = "";
 			}
 
-			beginners processingAd = new beginners(settings.vegetables21);
+			AdRule startRule = new AdRule(settings.vegetables21);
 
 			// All four nested conditions must hold: two counts below the limits parsed from
 			// vegetables21, "algeria" below 1, and "aviv" still true.
-			if (Interstitials.dailyShows(this, archValue) < processingAd.limitA) {
-				if (Interstitials.dailyClicks(this, archValue) < processingAd.limitC) {
+			if (Interstitials.dailyShows(this, archValue) < startRule.maxDailyShows) {
+				if (Interstitials.dailyClicks(this, archValue) < startRule.maxDailyClicks) {
 					if (prefs.getLong("algeria", 0) < 1) {
 						if (prefs.getBoolean("aviv", false)) {
 							if (Interstitials.isDue(this, archValue,
-									processingAd.labelName, processingAd.repeatLimit,
-									processingAd.limitD)) {
-								Interstitials.setNetwork(processingAd.tag);
-								Interstitials.loadAndShow(processingAd.target,
-										this, processingAd.limitB, archValue);
+									startRule.loadOffset, startRule.everyNth,
+									startRule.cap)) {
+								Interstitials.setNetwork(startRule.network);
+								Interstitials.loadAndShow(startRule.adUnit,
+										this, startRule.countdownMillis, archValue);
 
 							}
 						}
@@ -528,14 +528,14 @@ public class havish extends Activity implements
 				settings.vegetables22 = "";
 			}
 
-			beginners processingLang = new beginners(settings.vegetables22);
-			if (Interstitials.dailyShows(this, valentineValue) < processingLang.limitA) {
-				if (Interstitials.dailyClicks(this, valentineValue) < processingLang.limitC) {
+			AdRule preloadRule = new AdRule(settings.vegetables22);
+			if (Interstitials.dailyShows(this, valentineValue) < preloadRule.maxDailyShows) {
+				if (Interstitials.dailyClicks(this, valentineValue) < preloadRule.maxDailyClicks) {
 					if (prefs.getLong("algeria", 0) < 1) {
 						if (prefs.getBoolean("aviv", false)) {
 
-							Interstitials.setNetwork(processingLang.tag);
-							Interstitials.preload(processingLang.target, this,
+							Interstitials.setNetwork(preloadRule.network);
+							Interstitials.preload(preloadRule.adUnit, this,
 									valentineValue);
 						}
 					}
@@ -600,18 +600,18 @@ public class havish extends Activity implements
 			settings.vegetables22 = "";
 		}
 
-		beginners processingLang = new beginners(settings.vegetables22);
-		if (Interstitials.dailyShows(this, valentineValue) < processingLang.limitA) {
-			if (Interstitials.dailyClicks(this, valentineValue) < processingLang.limitC) {
+		AdRule preloadRule = new AdRule(settings.vegetables22);
+		if (Interstitials.dailyShows(this, valentineValue) < preloadRule.maxDailyShows) {
+			if (Interstitials.dailyClicks(this, valentineValue) < preloadRule.maxDailyClicks) {
 				if (prefs.getLong("algeria", 0) < 1) {
 					if (prefs.getBoolean("aviv", false)) {
 						if (Interstitials.isDue(this, valentineValue,
-								processingLang.labelName, processingLang.repeatLimit,
-								processingLang.limitD)) {
+								preloadRule.loadOffset, preloadRule.everyNth,
+								preloadRule.cap)) {
 							if (Interstitials.isPreloaded(this)) {
 
 								Interstitials.showPreloaded(this,
-										processingLang.limitB, valentineValue);
+										preloadRule.countdownMillis, valentineValue);
 
 							}
 						}
@@ -834,11 +834,11 @@ public class havish extends Activity implements
 					settings.vegetables22 = "";
 				}
 
-				beginners processingLang = new beginners(settings.vegetables22);
+				AdRule preloadRule = new AdRule(settings.vegetables22);
 
-				if (Interstitials.dailyShows(this, valentineValue) < processingLang.limitA) {
+				if (Interstitials.dailyShows(this, valentineValue) < preloadRule.maxDailyShows) {
 
-					if (Interstitials.dailyClicks(this, valentineValue) < processingLang.limitC) {
+					if (Interstitials.dailyClicks(this, valentineValue) < preloadRule.maxDailyClicks) {
 						if (prefs.getLong("algeria", 0) < 1) {
 							if (prefs.getBoolean("aviv", false)) {
 
@@ -846,16 +846,16 @@ public class havish extends Activity implements
 
 									if (!Interstitials.preloadTag.equals(valentineValue)) {
 										Interstitials.releaseAds(this);
-										Interstitials.setNetwork(processingLang.tag);
-										Interstitials.preload(processingLang.target,
+										Interstitials.setNetwork(preloadRule.network);
+										Interstitials.preload(preloadRule.adUnit,
 												this, valentineValue);
 									}
 
 								} else {
 									Interstitials
-											.setNetwork(processingLang.tag);
+											.setNetwork(preloadRule.network);
 									Interstitials
-											.preload(processingLang.target, this,
+											.preload(preloadRule.adUnit, this,
 													valentineValue);
 								}
 

@@ -187,19 +187,19 @@ public class AdsTest {
 
     @Test
     public void ruleParsingFallsBackToZerosAndRaisesRepeat() {
-        beginners rule = new beginners("5, 60, 3, 2, 0, 10, Foo, bar, ignored");
-        assertArrayEquals(new long[] {5, 60, 3, 2, 1, 10}, new long[] {rule.limitA, rule.limitB,
-                rule.limitC, rule.labelName, rule.repeatLimit, rule.limitD});
-        assertEquals("foo", rule.tag);
-        assertEquals("bar", rule.target);
+        AdRule rule = new AdRule("5, 60, 3, 2, 0, 10, Foo, bar, ignored");
+        assertArrayEquals(new long[] {5, 60, 3, 2, 1, 10}, new long[] {rule.maxDailyShows, rule.countdownMillis,
+                rule.maxDailyClicks, rule.loadOffset, rule.everyNth, rule.cap});
+        assertEquals("foo", rule.network);
+        assertEquals("bar", rule.adUnit);
 
         for (String bad : new String[] {"5, 60, 3, 2, 0, 10, foo", "5, 6.5, 3, 2, 0, 10, foo, bar",
                 "5, 60, 3, 2, 0, 1.5, foo, bar"}) {
-            beginners empty = new beginners(bad);
-            assertArrayEquals(new long[6], new long[] {empty.limitA, empty.limitB, empty.limitC,
-                    empty.labelName, empty.repeatLimit, empty.limitD});
-            assertEquals("", empty.tag);
-            assertEquals("", empty.target);
+            AdRule empty = new AdRule(bad);
+            assertArrayEquals(new long[6], new long[] {empty.maxDailyShows, empty.countdownMillis, empty.maxDailyClicks,
+                    empty.loadOffset, empty.everyNth, empty.cap});
+            assertEquals("", empty.network);
+            assertEquals("", empty.adUnit);
         }
     }
 }
