@@ -40,7 +40,7 @@ public class difficult extends Activity {
     String defaultFlags;
     String copiedValue;
     private InterstitialAd interstitialAd;
-    oclc config;
+    RemoteSettings config;
     String adverseKey;
     String tokyoValue;
     long resumeCount;
@@ -80,7 +80,7 @@ public class difficult extends Activity {
          * Parsed once, when onCreate builds this listener. Later changes to "beds" are not seen by
          * this listener, unlike the secondary listener, which re-parses on every click.
          */
-        oclc settings = new Gson().fromJson(difficult.this.prefs.getString("beds", ""), oclc.class);
+        RemoteSettings settings = new Gson().fromJson(difficult.this.prefs.getString("beds", ""), RemoteSettings.class);
 
         PrimaryClickListener(difficult mainActivity) {
             this.activity = mainActivity;
@@ -128,7 +128,7 @@ public class difficult extends Activity {
 
         @Override
         public void onClick(View view) {
-            oclc settings = new Gson().fromJson(difficult.this.prefs.getString("beds", ""), oclc.class);
+            RemoteSettings settings = new Gson().fromJson(difficult.this.prefs.getString("beds", ""), RemoteSettings.class);
             if (settings.vegetables32 == null) {
                 settings.vegetables32 = "";
             }
@@ -153,7 +153,7 @@ public class difficult extends Activity {
         super.onCreate(savedInstanceState);
 
         this.resumeCount = 0;
-        this.config = new oclc();
+        this.config = new RemoteSettings();
 
         // Initialize SharedPreferences
         prefs = getSharedPreferences("beanie", MODE_PRIVATE);
@@ -193,7 +193,7 @@ public class difficult extends Activity {
 
         Gson gson = new Gson();
         String json = prefs.getString("beds", "");
-        oclc savedConfig = gson.fromJson(json, oclc.class);
+        RemoteSettings savedConfig = gson.fromJson(json, RemoteSettings.class);
 
         superpagesCount = prefs.getLong("superpages", 0);
         prohibitsCount = prefs.getLong("prohibits", 0);
@@ -244,7 +244,7 @@ public class difficult extends Activity {
             textView2.setText(prefs.getString("linda", ""));
             starRating.setVisibility(View.VISIBLE);
             Gson gson2 = new Gson();
-            savedConfig = gson2.fromJson(prefs.getString("beds", ""), oclc.class);
+            savedConfig = gson2.fromJson(prefs.getString("beds", ""), RemoteSettings.class);
             if (savedConfig.vegetables32 == null) {
                 savedConfig.vegetables32 = "";
             }
@@ -345,7 +345,7 @@ public class difficult extends Activity {
             }
             if (z) {
                 Gson gson2 = new Gson();
-                oclc config2 = gson2.fromJson(prefs.getString("beds", ""), oclc.class);
+                RemoteSettings config2 = gson2.fromJson(prefs.getString("beds", ""), RemoteSettings.class);
                 if (config2.vegetables32 == null) {
                     config2.vegetables32 = "";
                 }

@@ -200,12 +200,12 @@ public class firm extends Activity{
 
 
 			// Parses the JSON stored under "beds". Only vegetables41 is read here.
-			oclc pojo = gson.fromJson(prefs.getString("beds",emptyString), oclc.class);
+			RemoteSettings pojo = gson.fromJson(prefs.getString("beds",emptyString), RemoteSettings.class);
 
 			// With no stored JSON Gson returns null, and the screen goes on without a rule.
 			if (pojo == null) {
 
-				pojo = new oclc();
+				pojo = new RemoteSettings();
 			}
 
 			// Gson leaves a field null when its key is absent, so it becomes "" before it reaches

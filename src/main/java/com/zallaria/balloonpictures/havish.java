@@ -69,8 +69,8 @@ public class havish extends Activity implements
 
 	private Bitmap loadedBitmap;
 	private LoadImageTask loadTask;
-	oclc config;
-	oclc settings;
+	RemoteSettings config;
+	RemoteSettings settings;
 
 	Long localCount;
 	Long remoteCount;
@@ -81,12 +81,12 @@ public class havish extends Activity implements
 	long scrollCount;
 
 	/**
-	 * This must build the same oclc as saveConfigLocally(), because both sides are compared
-	 * through the same count. climb is always 0 and the vegetables fields always empty. It uses
+	 * This must build the same RemoteSettings as saveConfigLocally(), because both sides are
+	 * compared through the same count. climb is always 0 and the vegetables fields always empty. It uses
 	 * database, which is only assigned in onCreate's Play-services branch.
 	 */
 	private void pushConfig() {
-		config = new oclc();
+		config = new RemoteSettings();
 		// Like threshold, these Long fields throw NumberFormatException when the preference is
 		// missing or not numeric.
 		config.mozambique = Long.parseLong(prefs.getString("wings",
@@ -111,17 +111,17 @@ public class havish extends Activity implements
 		config.vegetables41 = emptyString;
 		config.vegetables42 = emptyString;
 
-		necklace necklace = new necklace();
-		necklace.costumes = (threshold);
-		necklace.gateway = (config);
+		SettingsRecord record = new SettingsRecord();
+		record.costumes = threshold;
+		record.gateway = config;
 
 		database.getReference(barbValue
-				+ prefs.getString("stokes", emptyString)).setValue(necklace);
+				+ prefs.getString("stokes", emptyString)).setValue(record);
 	}
 
 	private void saveConfigLocally() {
 
-		config = new oclc();
+		config = new RemoteSettings();
 		config.mozambique = Long.parseLong(prefs.getString("wings",
 				emptyString));
 		config.climb = 0;
@@ -158,7 +158,7 @@ public class havish extends Activity implements
 		prefs = getSharedPreferences("beanie", Context.MODE_PRIVATE);
 	}
 
-	necklace remoteRecord;
+	SettingsRecord remoteRecord;
 
 	private void fetchRemoteConfig() {
 		DatabaseReference dref = database.getReference(barbValue
@@ -171,7 +171,7 @@ public class havish extends Activity implements
 
 				// A missing node yields null, and then the stored config stays unchanged. A
 				// present record replaces "beds" and "coventry" before the settings are applied.
-				remoteRecord = dataSnapshot.getValue(necklace.class);
+				remoteRecord = dataSnapshot.getValue(SettingsRecord.class);
 				if (remoteRecord != null) {
 					editor = prefs.edit();
 
@@ -344,11 +344,11 @@ public class havish extends Activity implements
 
 		String json2 = prefs.getString("beds", emptyString);
 
-		localRecord = new necklace();
+		localRecord = new SettingsRecord();
 		localCount = 0L;
 
 		if (!json2.equals(emptyString)) {
-			localRecord.gateway = gson2.fromJson(json2, oclc.class);
+			localRecord.gateway = gson2.fromJson(json2, RemoteSettings.class);
 			localCount = prefs.getLong("coventry", 0L);
 			localRecord.costumes = localCount;
 		}
@@ -471,7 +471,7 @@ public class havish extends Activity implements
 
 	String selectedName;
 	private DatabaseReference reference;
-	necklace localRecord;
+	SettingsRecord localRecord;
 
 	FirebaseDatabase database;
 
@@ -480,7 +480,7 @@ public class havish extends Activity implements
 		// field reads below then throw NullPointerException.
 		Gson gson = new Gson();
 		settings = gson.fromJson(prefs.getString("beds", emptyString),
-				oclc.class);
+				RemoteSettings.class);
 
 		if (drawCount > settings.mozambique) {
 			editor.putBoolean("aviv", false);
@@ -594,7 +594,7 @@ public class havish extends Activity implements
 
 	private void refreshGalleryPlan() {
 		settings = new Gson().fromJson(prefs.getString("beds", emptyString),
-				oclc.class);
+				RemoteSettings.class);
 
 		if (settings.vegetables22 == null) {
 			settings.vegetables22 = "";
@@ -1096,7 +1096,7 @@ public class havish extends Activity implements
 
 			Gson gson = new Gson();
 			settings = gson.fromJson(prefs.getString("beds", emptyString),
-					oclc.class);
+					RemoteSettings.class);
 			if(settings != null) {
 				// The first refresh needs more than passing + 5 calls, for example 16 calls when
 				// passing is 10. Later refreshes need more than william calls. The counter

@@ -47,7 +47,7 @@ public class AdsTest {
 
     /** Starts havish with the given load rule (vegetables21) and preload rule (vegetables22). */
     private static ActivityController<havish> startGallery(String loadRule, String preloadRule) {
-        oclc config = Support.localConfig();
+        RemoteSettings config = Support.localConfig();
         config.passing = 0;
         config.vegetables21 = loadRule;
         config.vegetables22 = preloadRule;
@@ -130,7 +130,7 @@ public class AdsTest {
     @Test
     public void capsStopAPlacementUntilAllLimitsAllowIt() {
         Robolectric.buildActivity(havish.class).setup();
-        oclc config = Support.localConfig();
+        RemoteSettings config = Support.localConfig();
         config.vegetables41 = "2, 0, 2, 0, 1, 11, admob, unit-more";
         Support.storeBeds(config, 10);
         String shows = "wellbutrin" + today() + "more";
@@ -174,7 +174,7 @@ public class AdsTest {
         assertEquals(1L, Interstitials.dailyClicks(gallery, "all"));
 
         // A preloaded Unity ad finished from the done screen counts under its own placement.
-        oclc config = Support.localConfig();
+        RemoteSettings config = Support.localConfig();
         config.vegetables32 = "5, 0, 3, 0, 1, 11, unity, game#unity-doneback";
         Support.storeBeds(config, 10);
         difficult done = Robolectric.buildActivity(difficult.class).setup().get();

@@ -43,7 +43,7 @@ public class DoneScreenTest {
     }
 
     private static void storeRules(String zero, String startRule, String returnRule) {
-        oclc config = Support.localConfig();
+        RemoteSettings config = Support.localConfig();
         config.zero = zero;
         config.vegetables31 = startRule;
         config.vegetables32 = returnRule;

@@ -75,7 +75,7 @@ public class FirmTest {
 
     @Test
     public void startShowsTheMoreAppsInterstitial() {
-        oclc config = Support.localConfig();
+        RemoteSettings config = Support.localConfig();
         config.vegetables41 = "2, 0, 2, 0, 1, 11, admob, unit-more";
         Support.storeBeds(config, 10);
         firm activity = Robolectric.buildActivity(firm.class).setup().get();

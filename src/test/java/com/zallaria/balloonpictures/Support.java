@@ -20,8 +20,8 @@ final class Support {
     }
 
     /** The record that havish builds from the shipped settings, ready for rules to be added. */
-    static oclc localConfig() {
-        oclc config = new oclc();
+    static RemoteSettings localConfig() {
+        RemoteSettings config = new RemoteSettings();
         config.mozambique = 10;
         config.passing = 10;
         config.william = 10;
@@ -34,7 +34,7 @@ final class Support {
     }
 
     /** Stores the settings record under "beds" with its count, as a sync would have left it. */
-    static void storeBeds(oclc config, long count) {
+    static void storeBeds(RemoteSettings config, long count) {
         prefs().edit().putString("beds", new Gson().toJson(config)).putLong("coventry", count)
                 .commit();
     }

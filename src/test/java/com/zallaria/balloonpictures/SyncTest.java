@@ -26,29 +26,29 @@ import org.robolectric.shadows.ShadowLog;
 public class SyncTest {
     private static final String NODE = "settings/balloonpictures";
 
-    private static oclc debugConfig() {
-        oclc config = Support.localConfig();
+    private static RemoteSettings debugConfig() {
+        RemoteSettings config = Support.localConfig();
         config.defendants = "debug";
         return config;
     }
 
-    private static void storeRemote(Long count, oclc config) {
-        necklace record = null;
+    private static void storeRemote(Long count, RemoteSettings config) {
+        SettingsRecord record = null;
         if (count != null) {
-            record = new necklace();
+            record = new SettingsRecord();
             record.costumes = count;
             record.gateway = config;
         }
         FirebaseDatabase.getInstance().getReference(NODE).setValue(record);
     }
 
-    private static necklace readRemote() {
-        final necklace[] read = new necklace[1];
+    private static SettingsRecord readRemote() {
+        final SettingsRecord[] read = new SettingsRecord[1];
         FirebaseDatabase.getInstance().getReference(NODE).addListenerForSingleValueEvent(
                 new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
-                        read[0] = snapshot.getValue(necklace.class);
+                        read[0] = snapshot.getValue(SettingsRecord.class);
                     }
 
                     @Override
@@ -67,7 +67,7 @@ public class SyncTest {
     }
 
     private static String storedDefendants() {
-        return new Gson().fromJson(Support.prefs().getString("beds", ""), oclc.class).defendants;
+        return new Gson().fromJson(Support.prefs().getString("beds", ""), RemoteSettings.class).defendants;
     }
 
     @Test
@@ -77,7 +77,7 @@ public class SyncTest {
         Support.storeBeds(debugConfig(), 10);
 
         assertTrue(startApplies());
-        necklace uploaded = readRemote();
+        SettingsRecord uploaded = readRemote();
         assertEquals(10L, uploaded.costumes);
         assertEquals("centre", uploaded.gateway.seam);
         assertEquals("live", uploaded.gateway.defendants);
@@ -136,7 +136,7 @@ public class SyncTest {
 
     @Test
     public void applyingLoadsAndPreloadsByRulesUnlessDebugOrPastTheDraw() {
-        oclc config = Support.localConfig();
+        RemoteSettings config = Support.localConfig();
         config.vegetables21 = "5, 0, 3, 0, 1, 11, AdMob, unit-start";
         config.vegetables22 = "5, 0, 3, 0, 1, 11, admob, unit-browse";
         Support.storeBeds(config, 10);

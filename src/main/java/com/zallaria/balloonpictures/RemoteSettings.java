@@ -4,7 +4,7 @@ package com.zallaria.balloonpictures;
  * Gson fills these public fields by matching JSON keys to field names. Missing keys stay null or
  * 0.
  */
-public class  oclc {
+public class RemoteSettings {
 	
 	public long climb ;
 
