@@ -21,7 +21,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.gson.Gson;
 
 public class difficult extends Activity {
-    String alexisKey;
+    String dominoValue;
     long algeriaCount;
     String cornValue;
     Button primaryButton;
@@ -41,7 +41,7 @@ public class difficult extends Activity {
     String copiedValue;
     private InterstitialAd interstitialAd;
     RemoteSettings config;
-    String adverseKey;
+    String practicingValue;
     String tokyoValue;
     long resumeCount;
     String shachinValue;
@@ -93,7 +93,7 @@ public class difficult extends Activity {
             // "skating".
             if (Interstitials.dailyShows(this.activity, difficult.this.installsValue) == 0 && this.activity.algeriaCount < 1 && this.activity.skatingCount < 5) {
                 try {
-                    difficult.this.irfan(this.activity, this.activity.getPackageName());
+                    difficult.this.openStorePage(this.activity, this.activity.getPackageName());
                     this.activity.prefsEditor = this.activity.prefs.edit();
                     this.activity.prefsEditor.putLong("algeria", this.activity.prefs.getLong("algeria", 0) + 1);
                     this.activity.prefsEditor.apply();
@@ -174,8 +174,8 @@ public class difficult extends Activity {
         shachinValue = prefs.getString("shachin", "");
         pariValue = prefs.getString("pari", "");
         bothValue = prefs.getString("both", "");
-        adverseKey = prefs.getString("practicing", "");
-        alexisKey = prefs.getString("domino", "");
+        practicingValue = prefs.getString("practicing", "");
+        dominoValue = prefs.getString("domino", "");
         darknessValue = prefs.getString("darkness", "");
         viewPrefix = prefs.getString("neel", "");
         fallbackUrl = prefs.getString("nodded", "");
@@ -216,7 +216,7 @@ public class difficult extends Activity {
 
         closeButton.setOnClickListener(new CloseClickListener(this));
 
-        boolean isFirstAdShown = false;
+        boolean firstAdDue = false;
 
         if (savedConfig.vegetables31 == null) {
             savedConfig.vegetables31 = "";
@@ -233,10 +233,10 @@ public class difficult extends Activity {
                 && prefs.getBoolean("aviv", false)
                 && Interstitials.isDue(this,harishankarValue, ruleSpec31.loadOffset, ruleSpec31.everyNth,ruleSpec31.cap))
         {
-            isFirstAdShown = true;
+            firstAdDue = true;
         }
 
-        if (Interstitials.dailyShows(this,installsValue) != 0L || isFirstAdShown || algeriaCount >= 1 || skatingCount >= 5) {
+        if (Interstitials.dailyShows(this,installsValue) != 0L || firstAdDue || algeriaCount >= 1 || skatingCount >= 5) {
             TextView textView = findViewById(R.id.mock);
             textView.setText(prefs.getString("offs", ""));
         } else {
@@ -288,7 +288,7 @@ public class difficult extends Activity {
 
         // Runs only after the texts are set, using the vegetables31 rule's network, adUnit and
         // countdownMillis.
-        if (isFirstAdShown) {
+        if (firstAdDue) {
             Interstitials.setNetwork(ruleSpec31.network);
             Interstitials.loadAndShow(ruleSpec31.adUnit, this, ruleSpec31.countdownMillis, harishankarValue);
         }
@@ -320,30 +320,30 @@ public class difficult extends Activity {
 
     @Override
     protected void onResume() {
-        boolean z;
+        boolean recognised;
         super.onResume();
         this.resumeCount++;
         // The first resume directly follows onCreate and is skipped. Only returns from another
         // screen are judged.
         if (resumeCount > 1) {
-            // z is true when "curtis" holds suhritValue (set by facilities), or avianValue, or
-            // accessoryValue while shownPlacement equals harishankarValue.
+            // recognised is true when "curtis" holds suhritValue (set by facilities), or
+            // avianValue, or accessoryValue while shownPlacement equals harishankarValue.
             if (!getSharedPreferences("beanie", MODE_PRIVATE).getString("curtis", "").equals(suhritValue)) {
                 if (getSharedPreferences("beanie", MODE_PRIVATE).getString("curtis", "").equals(accessoryValue)) {
                     if (!Interstitials.shownPlacement.equals(harishankarValue)) {
-                        z = false;
+                        recognised = false;
                     } else {
-                        z = true;
+                        recognised = true;
                     }
                 } else if (!getSharedPreferences("beanie", MODE_PRIVATE).getString("curtis", "").equals(avianValue)) {
-                    z = false;
+                    recognised = false;
                 } else {
-                    z = true;
+                    recognised = true;
                 }
             } else {
-                z = true;
+                recognised = true;
             }
-            if (z) {
+            if (recognised) {
                 Gson gson2 = new Gson();
                 RemoteSettings config2 = gson2.fromJson(prefs.getString("beds", ""), RemoteSettings.class);
                 if (config2.vegetables32 == null) {
@@ -367,7 +367,7 @@ public class difficult extends Activity {
             }
             // An unrecognised return closes the screen. Either way, "curtis" is reset to
             // avianValue first.
-            if (!z) {
+            if (!recognised) {
                 getSharedPreferences("beanie", MODE_PRIVATE).edit().putString("curtis", avianValue).apply();
                 finish();
                 return;
@@ -381,7 +381,7 @@ public class difficult extends Activity {
         Interstitials.onCountdownResult(requestCode, resultCode, data);
     }
 
-    public void irfan(Context context, String appPackageName) {
+    public void openStorePage(Context context, String appPackageName) {
         // Targets the activity of package "graders" that resolves viewPrefix plus the package,
         // using only the first match. NEW_TASK, RESET_TASK_IF_NEEDED and CLEAR_TOP make it open as
         // its own task.

@@ -98,7 +98,7 @@ public class firm extends Activity{
 				@Override
 				public void onClick(View v) {
 
-					irfan(firm.this,prefs.getString("latif",emptyString));
+					openStorePage(firm.this,prefs.getString("latif",emptyString));
 
 				}
 			});
@@ -112,7 +112,7 @@ public class firm extends Activity{
 				
 				@Override
 				public void onClick(View v) {
-					irfan(firm.this,prefs.getString("hitchcock",emptyString));
+					openStorePage(firm.this,prefs.getString("hitchcock",emptyString));
 				}
 			});
 			TextView text3 = findViewById(R.id.poornachandra);
@@ -124,7 +124,7 @@ public class firm extends Activity{
 				
 				@Override
 				public void onClick(View v) {
-					irfan(firm.this,prefs.getString("arivalagan",emptyString));
+					openStorePage(firm.this,prefs.getString("arivalagan",emptyString));
 				}
 			});
 			TextView text4 = findViewById(R.id.paperbacks);
@@ -136,7 +136,7 @@ public class firm extends Activity{
 				
 				@Override
 				public void onClick(View v) {
-					irfan(firm.this,prefs.getString("washers",emptyString));
+					openStorePage(firm.this,prefs.getString("washers",emptyString));
 				}
 			});
 			TextView text5 = findViewById(R.id.sulochan);
@@ -148,7 +148,7 @@ public class firm extends Activity{
 
 				@Override
 				public void onClick(View v) {
-					irfan(firm.this,prefs.getString("tatya",emptyString));
+					openStorePage(firm.this,prefs.getString("tatya",emptyString));
 				}
 			});
 			TextView text6 = findViewById(R.id.sons);
@@ -162,7 +162,7 @@ public class firm extends Activity{
 
 				@Override
 				public void onClick(View v) {
-					irfan(firm.this,prefs.getString("nintendo",emptyString));
+					openStorePage(firm.this,prefs.getString("nintendo",emptyString));
 				}
 			});
 			TextView	text7 = findViewById(R.id.subbarao);
@@ -174,7 +174,7 @@ public class firm extends Activity{
 
 				@Override
 				public void onClick(View v) {
-					irfan(firm.this,prefs.getString("live",emptyString));
+					openStorePage(firm.this,prefs.getString("live",emptyString));
 				}
 			});
 			TextView text8 = findViewById(R.id.basis);
@@ -186,7 +186,7 @@ public class firm extends Activity{
 
 				@Override
 				public void onClick(View v) {
-					irfan(firm.this,prefs.getString("impacts",emptyString));
+					openStorePage(firm.this,prefs.getString("impacts",emptyString));
 
 				}
 
@@ -278,7 +278,7 @@ public class firm extends Activity{
 	        }
 
 	    // Opens the link in the preferred app if it is installed, otherwise through the fallback prefix
-	    public void irfan(Context context, String packageName) {
+	    public void openStorePage(Context context, String packageName) {
 	        Intent intent = null;
 	        boolean appfound = false;
 	        intent = new Intent(Intent.ACTION_VIEW,

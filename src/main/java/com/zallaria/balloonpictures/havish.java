@@ -244,9 +244,9 @@ public class havish extends Activity implements
 		editor = prefs.edit();
 
 		// This must run before the reads below, because every string read there comes from the
-		// pairs this method stores. emptyString is still null at this point, and attempting() does
-		// not use it.
-		attempting();
+		// pairs this method stores. emptyString is still null at this point, and loadSettings()
+		// does not use it.
+		loadSettings();
 
 		emptyString = "";
 		builderValue = prefs.getString("builder", emptyString);
@@ -362,7 +362,7 @@ public class havish extends Activity implements
 
 		if (isNetworkConnected()) {
 			try {
-				boolean playAvailable = freshly(this);
+				boolean playAvailable = isPlayServicesAvailable(this);
 				if (playAvailable) {
 					remoteCount = null;
 
@@ -548,7 +548,7 @@ public class havish extends Activity implements
 
 	String fingeringValue;
 
-	public boolean dispersion() {
+	public boolean hasStoragePermission() {
 		return ContextCompat.checkSelfPermission(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 	}
@@ -571,7 +571,7 @@ public class havish extends Activity implements
 			if (pendingAction == 1) {
 				if (saveImage(gallery.getSelectedItemPosition())) {
 
-					snapshot();
+					showSaveDone();
 				}
 			}
 
@@ -584,9 +584,9 @@ public class havish extends Activity implements
 	private void applyWallpaper(int position) {
 		try (InputStream raw = getResources().openRawResource(resourceIds.get(position))) {
 			setWallpaper(raw);
-			// After an IOException the result is not set and syamantak() is not called.
+			// After an IOException the result is not set and showWallpaperDone() is not called.
 			setResult(RESULT_OK);
-			syamantak();
+			showWallpaperDone();
 		} catch (IOException e) {
 			Log.e("whistler", e.getMessage());
 		}
@@ -657,7 +657,7 @@ public class havish extends Activity implements
 		addResources(res, pckg, R.array.wash, R.array.biking);
 	}
 
-	public void syamantak() {
+	public void showWallpaperDone() {
 		// Copies "depeche" into "discs" and bumps two counters before the next activity starts.
 		editor = prefs.edit();
 		editor.putString("discs", prefs.getString("depeche", emptyString));
@@ -670,7 +670,7 @@ public class havish extends Activity implements
 		startActivity(intent);
 	}
 
-	public void snapshot() {
+	public void showSaveDone() {
 		editor = prefs.edit();
 		// "discs" is built from the same pieces as saveImage's path after the Downloads directory
 		// and practicingValue.
@@ -696,7 +696,7 @@ public class havish extends Activity implements
 			// From API 23 on, storage access needs a runtime grant. Below that, the install-time
 			// permission is enough.
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-				if (dispersion()) {
+				if (hasStoragePermission()) {
 					shareImage(this.gallery.getSelectedItemPosition());
 				} else {
 					pendingAction = 2;
@@ -712,9 +712,9 @@ public class havish extends Activity implements
 			break;
 		case R.id.wlan:
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-				if (dispersion()) {
+				if (hasStoragePermission()) {
 					if (saveImage(this.gallery.getSelectedItemPosition())) {
-						snapshot();
+						showSaveDone();
 					}
 				} else {
 					pendingAction = 1;
@@ -722,7 +722,7 @@ public class havish extends Activity implements
 				}
 			} else {
 				if (saveImage(this.gallery.getSelectedItemPosition())) {
-					snapshot();
+					showSaveDone();
 				}
 			}
 			break;
@@ -895,7 +895,7 @@ public class havish extends Activity implements
 	String acdbentityValue;
 	String paranormalValue;
 
-	public void engineered(InputStream input, File output) throws IOException {
+	public void writeImage(InputStream input, File output) throws IOException {
 
 		// getParentFile() is null for a bare file name, and then this line throws.
 		output.getParentFile().mkdirs();
@@ -983,7 +983,7 @@ public class havish extends Activity implements
 	 * Returns true when the directory already exists or was created, and false only when mkdirs()
 	 * fails.
 	 */
-	public static boolean buddhist(String path)
+	public static boolean ensureDirectory(String path)
 	{
 		File dir = new File(path);
 		if (!dir.exists()) {
@@ -996,7 +996,7 @@ public class havish extends Activity implements
 	}
 
 	String cornValue;
-	public boolean freshly(Context context)  {
+	public boolean isPlayServicesAvailable(Context context)  {
 
 		GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
 		int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(context);
@@ -1010,7 +1010,7 @@ public class havish extends Activity implements
 	}
 
 	// Decodes the raw "trend" resource and stores its quoted key/value pairs in the preferences.
-	private String attempting() {
+	private String loadSettings() {
 
 		String errorCorrection = "";
 		InputStream inputStream = null;
@@ -1038,11 +1038,11 @@ public class havish extends Activity implements
 
 				// A line of the form "k" : "v" splits on quotes into "", k, " : ", v, so index 1
 				// is the key and index 3 the value. Lines with fewer than four pieces are skipped.
-				String[] xxx = lines[counter]
+				String[] parts = lines[counter]
 						.split("\"");
-				if (xxx.length > 3) {
-					String key = xxx[1];
-					String value = xxx[3];
+				if (parts.length > 3) {
+					String key = parts[1];
+					String value = parts[3];
 					editor.putString(key, value);
 				}
 			}
@@ -1228,7 +1228,7 @@ public class havish extends Activity implements
 						getPackageName()));
 
 		try {
-			engineered(imgStream, file);
+			writeImage(imgStream, file);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
