@@ -86,11 +86,11 @@ public class firm extends Activity{
 			editor.apply();
 			TextView ts = findViewById(R.id.creek);
 			ts.setText(prefs.getString("cont",emptyString) );
-			final TextView creatives = findViewById(R.id.musica);
-			creatives.setText(prefs.getString("pandemic",emptyString));
+			final TextView text1 = findViewById(R.id.musica);
+			text1.setText(prefs.getString("pandemic",emptyString));
 			ImageView img = findViewById(R.id.versace);
-			TextView lis= findViewById(R.id.bild);
-			lis.setText(prefs.getString("shadow",emptyString));
+			TextView lin1= findViewById(R.id.bild);
+			lin1.setText(prefs.getString("shadow",emptyString));
 			// Each image opens the link for its own preference key, but every label below an image
 			// shows the same "shadow" text.
 			img.setOnClickListener(new OnClickListener() {
@@ -102,8 +102,8 @@ public class firm extends Activity{
 
 				}
 			});
-			TextView pur = findViewById(R.id.injustice);
-			pur.setText(prefs.getString("maggie",emptyString));
+			TextView text2 = findViewById(R.id.injustice);
+			text2.setText(prefs.getString("maggie",emptyString));
 			ImageView	img2 = findViewById(R.id.wrapped);
 
 			TextView lin2 = findViewById(R.id.phuket);

@@ -811,23 +811,23 @@ public class havish extends Activity implements
 		prefs = getSharedPreferences("beanie", Context.MODE_PRIVATE);
 		this.resumeCount++;
 
-		boolean sh = false;
+		boolean recognised = false;
 
 		// The first resume, which follows onCreate, skips this block. For later resumes it
 		// compares "curtis" with suhritValue.
 		if (resumeCount > 1) {
 			if ((resumeCount == 2) && (!prefs.getString("curtis", emptyString).equals(suhritValue))) {
-				sh = true;
+				recognised = true;
 			} else if (prefs.getString("curtis", emptyString)
 					.equals(suhritValue)) {
-				sh = true;
+				recognised = true;
 			}
 			if ((resumeCount > 2) && (!prefs.getString("curtis", emptyString)
 					.equals(suhritValue))) {
-				sh = true;
+				recognised = true;
 			}
 
-			if (sh) {
+			if (recognised) {
 				// settings is read here without a null check, so it must have been parsed earlier
 				// by applySettings(), refreshGalleryPlan() or getView().
 				if (settings.vegetables22 == null) {
@@ -864,7 +864,7 @@ public class havish extends Activity implements
 					}
 				}
 			}
-			if (!sh) {
+			if (!recognised) {
 				finish();
 			}
 
